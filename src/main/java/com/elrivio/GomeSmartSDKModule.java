@@ -1,0 +1,164 @@
+package com.elrivio;
+
+import android.util.Log;
+
+import com.alibaba.fastjson.JSON;
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
+
+import java.util.HashMap;
+
+import smart.device.sdk.SmartDeviceSdk;
+import smart.device.sdk.auth.AuthorizationListener;
+import smart.device.sdk.listener.BindListener;
+import smart.device.sdk.listener.ConfigListener;
+import smart.device.sdk.listener.UnbindListener;
+
+/**
+ * Module "GomeSmart", bridging SmartDeviceSdk authorization, device configuration, binding and
+ * unbinding to JavaScript.
+ */
+public class GomeSmartSDKModule extends ReactContextBaseJavaModule {
+    private static ReactApplicationContext reactContext;
+
+
+    public GomeSmartSDKModule(ReactApplicationContext reactContext) {
+        super(reactContext);
+        this.reactContext = reactContext;
+    }
+
+    @Override
+    public String getName() {
+        return "GomeSmart";
+    }
+
+
+    @ReactMethod
+    public void gomeLogin(final Callback SuccessCallback) {
+        if (SmartDeviceSdk.isAuthorized()) {
+            SuccessCallback.invoke(0, "已经授权");
+            return;
+        }
+        AuthorizationListener iAuthorizationListener = new AuthorizationListener() {
+            @Override
+            public void onCancel() {
+                SuccessCallback.invoke(-1, "取消授权");
+            }
+        };
+        SmartDeviceSdk.authorize(iAuthorizationListener);
+    }
+
+    @ReactMethod
+    public void gomeClearAuth(final Callback SuccessCallback) {
+        if (!SmartDeviceSdk.isAuthorized()) {
+            SuccessCallback.invoke("您还未授权");
+        } else {
+            SmartDeviceSdk.clearAuthorization();
+            SuccessCallback.invoke("取消授权成功");
+        }
+    }
+
+    @ReactMethod
+    public void gomeGetAuthInfo(final Callback SuccessCallback) {
+        if (SmartDeviceSdk.isAuthorized()) {
+            SuccessCallback.invoke(SmartDeviceSdk.getAuthInfo().toString());
+        } else {
+            SuccessCallback.invoke("未登录，获取授权信息失败");
+        }
+    }
+
+
+    @ReactMethod
+    public void gomeStartConfig(String macAddress, String password, final Callback SuccessCallback, final Callback errorCallback) {
+        if (!SmartDeviceSdk.isAuthorized()) {
+            errorCallback.invoke("您未授权");
+        } else {
+            SmartDeviceSdk.startConfig(macAddress, password, new ConfigListener() {
+                @Override
+                public void onSuccess(HashMap map) {
+                    String device = JSON.toJSONString(map);
+                    Log.d("gomesdk", "设备发现成功 config message:" + map.toString());
+
+                    SuccessCallback.invoke("发现设备成功", device);
+                }
+
+                @Override
+                public void onError(String s, String s1) {
+                    SuccessCallback.invoke("发现设备失败", s);
+                    Log.d("gomesdk", "设备发现失败 config message:" + s.toString());
+                }
+            });
+        }
+    }
+
+
+    @ReactMethod
+    public void gomeStopFindDevice() {
+
+        SmartDeviceSdk.stopFindDevice();
+
+    }
+
+    @ReactMethod
+    public void gomeBindDevice(String token, final Callback SuccessCallback, final Callback errorCallback) {
+        HashMap map = new HashMap();
+        map = JSON.parseObject(token, HashMap.class);
+
+        SmartDeviceSdk.bindDevice(map, new BindListener() {
+            @Override
+            public void onSuccess(HashMap map) {
+                String deviceInfo = JSON.toJSONString(map);
+                Log.d("gomeBindDeviceResult", "绑定设备deviceInfo=======" + deviceInfo);
+                SuccessCallback.invoke(0, deviceInfo);
+
+            }
+
+            @Override
+            public void onError(String s, String s1) {
+                int error = 0;
+                try {
+                    // The code comes from the second error string. A null or non-numeric value
+                    // becomes 0, so that failure differs from success only by having no second
+                    // argument.
+                    error = Integer.valueOf(s1).intValue();
+                } catch (Exception e) {
+                    error = 0;
+                }
+                SuccessCallback.invoke(error);
+            }
+        });
+
+    }
+
+    @ReactMethod
+    public void gomeUnBindDevice(String deviceId, String homeId, final Callback SuccessCallback, final Callback errorCallback) {
+
+        SmartDeviceSdk.unbindDevice(deviceId, homeId, new UnbindListener() {
+
+            @Override
+            public void onSuccess(HashMap map) {
+                String deviceInfo = JSON.toJSONString(map);
+                Log.d("gomeUnbindDeviceResult", "解绑设备deviceInfo===" + deviceInfo);
+                SuccessCallback.invoke(deviceInfo);
+
+            }
+
+            @Override
+            public void onError(String s, String s1) {
+                int error = 0;
+                try {
+                    error = Integer.valueOf(s1);
+                } catch (Exception e) {
+                    error = 0;
+                }
+                Log.d("gomeUnbindDeviceError", "解绑设备error=====" + error);
+                errorCallback.invoke(error);
+            }
+        });
+
+    }
+
+
+}

@@ -1,0 +1,23 @@
+package com.elrivio;
+
+import com.facebook.react.ReactActivity;
+
+import org.devio.rn.splashscreen.SplashScreen;
+
+/**
+ * Hosts the React Native root component, which JavaScript must register under the name "qkrn".
+ */
+public class MainActivity extends ReactActivity {
+    private static ReactActivity reactActivity;
+    @Override
+    protected String getMainComponentName() {
+        SplashScreen.b(this);
+        return "qkrn";
+    }
+
+    public static ReactActivity getReactActivity(){
+        return reactActivity;
+    }
+
+
+}

@@ -1,0 +1,8 @@
+package com.ml512.mvp;
+
+/**
+ * MVP V层接口
+ *
+ */
+public interface MvpView {
+}

@@ -1,0 +1,267 @@
+package device.config;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import app.device.config.ConfigState;
+import device.config2.DeviceParamParser;
+import device.config2.SmartConfig;
+import device.config.listener.ConfigResultListener;
+import udp.ProtocolVersion;
+import udp.SocketHolder;
+import udp.UdpDeviceManager;
+import device.protocol.listener.DeviceInfoListener;
+import device.protocol.model.ConfigParams;
+import device.protocol.model.DeviceInfo;
+import app.device.protocol.model.WifiCredentials;
+import app.device.protocol.util.Logger;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * This is the single entry point for device configuration. Version 3 runs UDP discovery, any other
+ * version goes through DeviceParamParser, and both paths report to one DeviceFoundCallback.
+ */
+public class SmartConfigManager {
+   private static SmartConfigManager sInstance;
+   private DeviceFoundCallback mCallback;
+   private ConfigParams mConfigParams;
+   private DeviceParamParser mConfigHelper;
+   private UdpDeviceManager mSmartConfigManager;
+   private ConfigResultListener mConfigResultListener;
+   private DeviceInfoListener mTaskCallback;
+
+   private SmartConfigManager() {
+      this.mCallback = null;
+      this.mConfigParams = null;
+      this.mConfigHelper = null;
+      this.mSmartConfigManager = null;
+      this.mConfigResultListener = new ConfigResultListener() {
+         @Override
+         public final void onSuccess(Map<String, String> paramMap) {
+            if (SmartConfigManager.this.mCallback != null) {
+               DeviceInfo deviceInfo = new DeviceInfo();
+               deviceInfo.setType(paramMap.get("extra"));
+               deviceInfo.setAddress(paramMap.get("dpin"));
+               deviceInfo.setSsid(paramMap.get("did"));
+               deviceInfo.setPassword(paramMap.get("model"));
+               SmartConfigManager.this.mCallback.onDeviceFound(ProtocolVersion.VERSION_2, deviceInfo);
+            }
+
+         }
+
+         @Override
+         public final void onError(String message) {
+            if (SmartConfigManager.this.mCallback != null) {
+               // Errors from both paths always reach the callback with the code "-1".
+               SmartConfigManager.this.mCallback.onError("-1", message);
+            }
+
+         }
+      };
+      this.mTaskCallback = new DeviceInfoListener() {
+         @Override
+         public final void onDeviceInfo(DeviceInfo deviceInfo) {
+            // Version 3 devices are passed on only when they match the filter for the bind type.
+            if (SmartConfigManager.this.mCallback != null && SmartConfigManager.this.matchesTypeId(deviceInfo)) {
+               SmartConfigManager.this.mCallback.onDeviceFound(ProtocolVersion.VERSION_3, deviceInfo);
+            }
+
+         }
+
+         @Override
+         public final void onError(String code, String message) {
+            if (SmartConfigManager.this.mCallback != null) {
+               SmartConfigManager.this.mCallback.onError("-1", message);
+            }
+
+         }
+      };
+      this.mConfigHelper = new DeviceParamParser();
+      this.mSmartConfigManager = UdpDeviceManager.getInstance();
+   }
+
+   /**
+    * Reads mConfigParams, which startConfig sets before it registers the listener. Bind type 400
+    * compares the typeId inside extra and 300 compares gid, each against the device's password
+    * field. Every other bind type accepts all devices.
+    */
+   private boolean matchesTypeId(DeviceInfo info) {
+      // 类型一致
+      if ("400".equals(mConfigParams.getBindType())) {
+         String extra = mConfigParams.getExtra();
+
+         try {
+            JSONObject json = new JSONObject(extra);
+            // An extra without a typeId, or one that fails to parse, lets the device through.
+            if (json.has("typeId") && !json.getString("typeId").equals(info.getPassword())) {
+               return false;
+            }
+         } catch (JSONException e) {
+            e.printStackTrace();
+         }
+      } else {
+         // gid 一致
+         if ("300".equals(mConfigParams.getBindType()) && !mConfigParams.getGid().equals( info.getPassword())) {
+            return false;
+         }
+      }
+
+      return true;
+   }
+
+   /**
+    * 获取实例
+    */
+   public static SmartConfigManager getInstance() {
+      // The instance is created lazily on the first call, without locking.
+      if (sInstance == null) {
+         sInstance = new SmartConfigManager();
+      }
+
+      return sInstance;
+   }
+
+   /**
+    * Undoes both paths. It detaches the discovery listener, flags the SmartConfig as configured so
+    * it counts as cancelled, stops discovery and drops the pending 60-second message posted by
+    * startConfig.
+    */
+   public void stop() {
+      UdpDeviceManager deviceManager = this.mSmartConfigManager;
+      DeviceInfoListener taskCallback = this.mTaskCallback;
+      if (deviceManager.listeners.contains(taskCallback)) {
+         deviceManager.listeners.remove(taskCallback);
+      }
+
+      SmartConfig smartConfig = this.mConfigHelper.listener;
+      if (smartConfig != null) {
+         Log.i(SmartConfig.TAG, "取消添加");
+         smartConfig.configured = true;
+      }
+
+      UdpDeviceManager stoppedManager = this.mSmartConfigManager;
+      stoppedManager.discovering = false;
+      if (stoppedManager.handler.hasMessages(2)) {
+         stoppedManager.handler.removeMessages(2);
+      }
+   }
+
+   public void startConfig(ProtocolVersion protocolVer, Context context, ConfigParams configParams, DeviceFoundCallback callback) {
+      //配网回调监听
+      mCallback = callback;
+      //参数为空没法配网
+      if (configParams == null) {
+         this.mCallback.onError("-1", "参数不能为空！");
+         return;
+      }
+      this.mConfigParams = configParams;
+      if (protocolVer == ProtocolVersion.VERSION_3) {
+         // 配网设备
+         UdpDeviceManager deviceManager = this.mSmartConfigManager;
+         DeviceInfoListener taskCallback = this.mTaskCallback;
+         // The contains check stops repeated starts from registering the listener twice, which
+         // would report each device twice.
+         if (!deviceManager.listeners.contains(taskCallback)) {
+            deviceManager.listeners.add(taskCallback);
+         }
+
+         UdpDeviceManager discoveryManager = this.mSmartConfigManager;
+         String ssid = configParams.getSsid();
+         String password = configParams.getPassword();
+         // Flags and result sets are reset before the worker threads start, so each run begins
+         // empty.
+         discoveryManager.discovering = true;
+         discoveryManager.finished = false;
+         discoveryManager.discoveredDevices.clear();
+         discoveryManager.configuredDeviceIps.clear();
+         Logger.log(false, UdpDeviceManager.TAG, "configedDeviceIps.size():" + discoveryManager.configuredDeviceIps.size());
+         SocketHolder socketHolder = SocketHolder.getInstance();
+         // The IP scan starts whether or not an ssid is given.
+         new Thread(new UdpDeviceManager.IpScanTask(discoveryManager, socketHolder)).start();
+         // Credentials are only broadcast when an ssid is given
+         if (ssid != null) {
+            WifiCredentials credentials = new WifiCredentials(password, ssid);
+            new Thread(new UdpDeviceManager.ConfigBroadcastTask(discoveryManager, socketHolder, credentials)).start();
+         }
+         // Message 2 fires after 60 seconds unless stop removes it first.
+         discoveryManager.handler.sendEmptyMessageDelayed(2, 60000L);
+      } else {
+         Map<String, String> params = new HashMap<String, String>();
+         params.put("ssid", configParams.getSsid());
+         params.put("password", configParams.getPassword());
+         params.put("typeId", configParams.getTypeId());
+         params.put("bindType", configParams.getBindType());
+         params.put("extra", configParams.getExtra());
+         params.put("env", configParams.getEnv());
+         params.put("gid", configParams.getGid());
+         params.put("server", configParams.getServer());
+         params.put("debug", configParams.getDebug());
+         // 启动配网解析
+         DeviceParamParser configHelper = this.mConfigHelper;
+         ConfigResultListener resultListener = this.mConfigResultListener;
+         configHelper.ssid = params.get("ssid");
+         configHelper.password = params.get("password");
+         configHelper.typeId = params.get("typeId");
+         configHelper.bindType = params.get("bindType");
+         configHelper.qrCode = params.get("qrCode");
+         Map<String, String> qrCodeParams = DeviceParamParser.parseQrCode(configHelper.qrCode);
+         // A QR code that already holds a did is reported at once, and no config thread starts.
+         if (!TextUtils.isEmpty(qrCodeParams.get("did")) && resultListener != null) {
+            resultListener.onSuccess(qrCodeParams);
+            return;
+         }
+
+         configHelper.gid = params.get("gid");
+         configHelper.strictMode = params.get("isStrictMode");
+         configHelper.listener = new SmartConfig(context, new DeviceParamParser.ConfigCallback(configHelper, params, resultListener));
+         // Strict mode needs a non-empty gid and strictMode exactly "1". Anything else takes the
+         // normal path.
+         if (!TextUtils.isEmpty(configHelper.gid) && !TextUtils.isEmpty(configHelper.strictMode) && "1".equals(configHelper.strictMode)) {
+            Log.i(DeviceParamParser.TAG, "严格模式配网");
+            SmartConfig smartConfig = configHelper.listener;
+            String typeId = configHelper.typeId;
+            String gid = configHelper.gid;
+            String ssid = configHelper.ssid;
+            String password = configHelper.password;
+            // The state and the configured flag are reset before the thread starts, so a flag set
+            // by an earlier stop does not carry over.
+            ConfigState.state = 1;
+            smartConfig.configured = false;
+            // Without an ssid only a BindThread runs. With one, a WifiConfigThread receives the
+            // credentials.
+            if (ssid == null) {
+               if (TextUtils.isEmpty(gid)) {
+                  smartConfig.new BindThread(typeId).start();
+               } else {
+                  smartConfig.new BindThread(typeId, gid).start();
+               }
+            } else {
+               smartConfig.new WifiConfigThread(typeId, gid, ssid, password).start();
+            }
+         } else {
+            SmartConfig smartConfig = configHelper.listener;
+            String typeId = configHelper.typeId;
+            String ssid = configHelper.ssid;
+            String password = configHelper.password;
+            ConfigState.state = 1;
+            smartConfig.configured = false;
+            if (ssid == null) {
+               smartConfig.new BindThread(typeId).start();
+            } else {
+               smartConfig.new WifiConfigThread(typeId, ssid, password).start();
+            }
+            Log.i(DeviceParamParser.TAG, "普通模式配网");
+         }
+
+         // The password appears in the log only as asterisks, or as null when absent.
+         Log.i(DeviceParamParser.TAG, "ssid:" + configHelper.ssid + "---password:" + (configHelper.password == null ? null : "******") + "---typeId:" + configHelper.typeId + "---gid:" + configHelper.gid + "---isStrictMode:" + configHelper.strictMode);
+      }
+
+   }
+}

@@ -1,0 +1,23 @@
+package device.config2;
+
+public class PacketBuilder {
+    private String data;
+
+    protected PacketBuilder(String dData) {
+        this.data = dData;
+    }
+
+    /**
+     * 构建数据包.
+     */
+    public final byte[] toPacket() {
+        char[] chars = data.toCharArray();
+        byte[] dataArray = new byte[chars.length];
+        int index = 0;
+        for (char c : chars) {
+            dataArray[index] = (byte) ((int) c & 0xff);
+            index++;
+        }
+        return AesUtils.buildFrame((byte) 0x14, dataArray);
+    }
+}

@@ -1,0 +1,42 @@
+package device.config2;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+
+public class QuitConfigSender {
+    private static final String TAG = "j";
+
+    /**
+     * 发送停止配网设备的广播命令.
+     */
+    public static void sendQuitConfigMessage(String did) {
+        Log.i(TAG, "sendQuitConfigMsg--发送停止配网设备广播包");
+        if (TextUtils.isEmpty(did)) {
+            Log.i(TAG, "sendQuitConfigMsg--did 为空");
+        } else {
+            int i = 0;
+            while (i < 2) {
+                try {
+                    PacketBuilder builder = new PacketBuilder(did);
+                    DatagramSocket socket = new DatagramSocket();
+                    socket.setSoTimeout(2000);
+                    byte[] packet = builder.toPacket();
+                    String tip = new String(packet);
+                    DatagramPacket data = new DatagramPacket(packet, packet.length, InetAddress.getByName("255.255.255.255"), 7680);
+                    socket.send(data);
+                    Log.i(TAG, "发送停止配网设备广播包--报文：" + tip);
+                    socket.close();
+                    i++;
+                    Thread.sleep(300L);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Log.i(TAG, "发送停止配网设备广播包--失败--", e);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package udp;
+
+import android.os.Handler;
+import android.os.Message;
+
+import device.protocol.listener.DeviceInfoListener;
+import device.protocol.listener.FindListener;
+import device.protocol.model.DeviceInfo;
+import device.protocol.model.FindMode;
+import device.protocol.util.Logger;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public final class UdpDeviceManager {
+    private static UdpDeviceManager instance = null;
+    public static String TAG = "UdpDeviceManager";
+
+    public boolean running = false;
+    public ArrayList<DeviceInfoListener> configListeners = new ArrayList<>();
+    public ArrayList<FindListener> deviceListeners = new ArrayList<>();
+    public boolean configured = false;
+    public ArrayList<String> ipList = new ArrayList<>();
+    public ArrayList<DeviceInfo> devices = new ArrayList<>();
+
+    public Handler handler;
+
+    public static UdpDeviceManager getInstance() {
+        if (instance == null) instance = new UdpDeviceManager();
+        return instance;
+    }
+
+    private UdpDeviceManager() {
+        new HashMap<>();
+        new HashMap<>();
+        handler = new Handler() {
+            @Override
+            public final void handleMessage(Message msg) {
+                switch (msg.what) {
+                    case 1:
+                        DeviceInfo device = (DeviceInfo) msg.getData().getSerializable("device");
+                        if (device == null) {
+                            Logger.logDebug(false, getTag(), "config is null");
+                            return;
+                        }
+                        for (int i = 0; i < configListeners.size(); i++) {
+                            Logger.logDebug(false, TAG, "configDeviceListener.call");
+                            configListeners.get(i).onDeviceInfo(device);
+                        }
+                        break;
+                    case 2:
+                        UdpDeviceManager.this.running = false;
+                        if (!UdpDeviceManager.this.configured) {
+                            Logger.logDebug(false, getTag(), "一分钟内未配网成功！！");
+                            for (int i = 0; i < configListeners.size(); i++) {
+                                configListeners.get(i).onError("0", "超过一分钟未配网成功");
+                            }
+                        }
+                        break;
+                    case 3:
+                        FindMode type;
+                        DeviceInfo deviceInfo;
+                        deviceInfo = (DeviceInfo) msg.getData().getSerializable("device");
+                        if (deviceInfo == null) {
+                            return;
+                        }
+                        type = (FindMode) msg.getData().getSerializable("type");
+                        for (int i = 0; i < deviceListeners.size(); i++) {
+                            deviceListeners.get(i).onDeviceFound(type, deviceInfo);
+                        }
+                    default:
+                        break;
+                }
+            }
+        };
+        Logger.logDebug(false, TAG, "开启Udp监听线程！！");
+    }
+
+    static String getTag() {
+        return TAG;
+    }
+}
