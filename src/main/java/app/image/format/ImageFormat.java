@@ -1,0 +1,8 @@
+package app.image.format;
+
+/**
+ * The encoded formats an image may have.
+ */
+public enum ImageFormat {
+    JPEG, PNG, GIF, WEBP, UNKNOWN
+}
