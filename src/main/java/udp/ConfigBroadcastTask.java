@@ -34,12 +34,12 @@ public final class ConfigBroadcastTask implements Runnable {
                 header.flags = 1;
                 header.checksum++;
 
-                byte[] bytes = ProtocolComposer.composePacket(header, protocols.packet.toPacket());
+                byte[] bytes = ProtocolComposer.composePacket(header, protocols.packet.toBytes());
 
                 if (socketHolder.socket == null) {
                     socketHolder.socket = new DatagramSocket(8689);
                 }
-                DatagramPacket packet2 = new DatagramPacket(bytes, bytes.length, InetAddress.getByName("255.255.255.255"), 8680);
+                DatagramPacket packet2 = new DatagramPacket(bytes, bytes.length, BroadcastHost.resolve("255.255.255.255"), 8680);
 
                 Logger.logDebug(true, "UdpComm", "ip 地址：" + packet2.getAddress().toString());
                 Logger.logDebug(true, "UdpComm", "开始广播设备配网：" + HexUtils.toHexString(bytes));

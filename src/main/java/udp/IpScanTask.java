@@ -40,7 +40,7 @@ public final class IpScanTask implements Runnable {
                 ipParts[3] = segment.second & 0xff;
                 String ip = String.valueOf(ipParts[0]) + "." + String.valueOf(ipParts[1]) + "." + String.valueOf(ipParts[2]) + "." + String.valueOf(ipParts[3]);
                 try {
-                    DatagramPacket datagramPacket = new DatagramPacket(searchStr, searchStr.length, InetAddress.getByName(ip), 8680);
+                    DatagramPacket datagramPacket = new DatagramPacket(searchStr, searchStr.length, BroadcastHost.resolve(ip), 8680);
                     socketHolder.socket.send(datagramPacket);
                 } catch (UnknownHostException e) {
                     Logger.logError("UdpComm", HexUtils.stackTraceOf(e));

@@ -1,5 +1,6 @@
 package udp;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
@@ -7,10 +8,15 @@ import device.protocol.listener.DeviceInfoListener;
 import device.protocol.listener.FindListener;
 import device.protocol.model.DeviceInfo;
 import device.protocol.model.FindMode;
+import device.protocol.util.HexUtils;
 import device.protocol.util.Logger;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import org.json.JSONObject;
 
 public final class UdpDeviceManager {
     private static UdpDeviceManager instance = null;
@@ -74,6 +80,55 @@ public final class UdpDeviceManager {
             }
         };
         Logger.logDebug(false, TAG, "开启Udp监听线程！！");
+        final SocketHolder holder = SocketHolder.getInstance();
+        try {
+            // Both tasks send from this socket, and the devices answer to it.
+            if (holder.socket == null) {
+                holder.socket = new DatagramSocket(8689);
+            }
+        } catch (Exception e) {
+            Logger.logError(TAG, HexUtils.stackTraceOf(e));
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                listen(holder);
+            }
+        }).start();
+    }
+
+    /**
+     * Reads the devices' answers to the configuration broadcast, a JSON object with did, key,
+     * model and extra, and posts each new device as message 1.
+     */
+    private void listen(SocketHolder holder) {
+        while (holder.socket != null) {
+            try {
+                byte[] data = new byte[1024];
+                DatagramPacket packet = new DatagramPacket(data, data.length);
+                holder.socket.receive(packet);
+                String address = packet.getAddress().getHostAddress();
+                if (ipList.contains(address)) {
+                    continue;
+                }
+                JSONObject reply = new JSONObject(new String(data, 0, packet.getLength()));
+                DeviceInfo device = new DeviceInfo();
+                device.setSsid(reply.optString("did"));
+                device.setAddress(reply.optString("key"));
+                device.setPassword(reply.optString("model"));
+                device.setType(reply.optString("extra"));
+                ipList.add(address);
+                devices.add(device);
+                configured = true;
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("device", device);
+                Message message = handler.obtainMessage(1);
+                message.setData(bundle);
+                handler.sendMessage(message);
+            } catch (Exception e) {
+                Logger.logError(TAG, HexUtils.stackTraceOf(e));
+            }
+        }
     }
 
     static String getTag() {

@@ -8,14 +8,16 @@ import app.device.config.ConfigState;
 import device.config2.DeviceParamParser;
 import device.config2.SmartConfig;
 import device.config.listener.ConfigResultListener;
+import udp.ConfigBroadcastTask;
+import udp.IpScanTask;
 import udp.ProtocolVersion;
 import udp.SocketHolder;
 import udp.UdpDeviceManager;
 import device.protocol.listener.DeviceInfoListener;
 import device.protocol.model.ConfigParams;
 import device.protocol.model.DeviceInfo;
-import app.device.protocol.model.WifiCredentials;
-import app.device.protocol.util.Logger;
+import device.protocol.model.DeviceConfig;
+import device.protocol.util.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -128,25 +130,25 @@ public class SmartConfigManager {
    }
 
    /**
-    * Undoes both paths. It detaches the discovery listener, flags the SmartConfig as configured so
+    * Undoes both paths. It detaches the discovery listener, flags the SmartConfig as finished so
     * it counts as cancelled, stops discovery and drops the pending 60-second message posted by
     * startConfig.
     */
    public void stop() {
       UdpDeviceManager deviceManager = this.mSmartConfigManager;
       DeviceInfoListener taskCallback = this.mTaskCallback;
-      if (deviceManager.listeners.contains(taskCallback)) {
-         deviceManager.listeners.remove(taskCallback);
+      if (deviceManager.configListeners.contains(taskCallback)) {
+         deviceManager.configListeners.remove(taskCallback);
       }
 
       SmartConfig smartConfig = this.mConfigHelper.listener;
       if (smartConfig != null) {
          Log.i(SmartConfig.TAG, "取消添加");
-         smartConfig.configured = true;
+         smartConfig.finished = true;
       }
 
       UdpDeviceManager stoppedManager = this.mSmartConfigManager;
-      stoppedManager.discovering = false;
+      stoppedManager.running = false;
       if (stoppedManager.handler.hasMessages(2)) {
          stoppedManager.handler.removeMessages(2);
       }
@@ -167,8 +169,8 @@ public class SmartConfigManager {
          DeviceInfoListener taskCallback = this.mTaskCallback;
          // The contains check stops repeated starts from registering the listener twice, which
          // would report each device twice.
-         if (!deviceManager.listeners.contains(taskCallback)) {
-            deviceManager.listeners.add(taskCallback);
+         if (!deviceManager.configListeners.contains(taskCallback)) {
+            deviceManager.configListeners.add(taskCallback);
          }
 
          UdpDeviceManager discoveryManager = this.mSmartConfigManager;
@@ -176,18 +178,18 @@ public class SmartConfigManager {
          String password = configParams.getPassword();
          // Flags and result sets are reset before the worker threads start, so each run begins
          // empty.
-         discoveryManager.discovering = true;
-         discoveryManager.finished = false;
-         discoveryManager.discoveredDevices.clear();
-         discoveryManager.configuredDeviceIps.clear();
-         Logger.log(false, UdpDeviceManager.TAG, "configedDeviceIps.size():" + discoveryManager.configuredDeviceIps.size());
+         discoveryManager.running = true;
+         discoveryManager.configured = false;
+         discoveryManager.devices.clear();
+         discoveryManager.ipList.clear();
+         Logger.logDebug(false, UdpDeviceManager.TAG, "configedDeviceIps.size():" + discoveryManager.ipList.size());
          SocketHolder socketHolder = SocketHolder.getInstance();
-         // The IP scan starts whether or not an ssid is given.
-         new Thread(new UdpDeviceManager.IpScanTask(discoveryManager, socketHolder)).start();
-         // Credentials are only broadcast when an ssid is given
+         // The configuration broadcast starts whether or not an ssid is given.
+         new Thread(new ConfigBroadcastTask(discoveryManager, socketHolder)).start();
+         // The credentials are only sent, encoded in multicast addresses, when an ssid is given
          if (ssid != null) {
-            WifiCredentials credentials = new WifiCredentials(password, ssid);
-            new Thread(new UdpDeviceManager.ConfigBroadcastTask(discoveryManager, socketHolder, credentials)).start();
+            DeviceConfig credentials = new DeviceConfig(password, ssid);
+            new Thread(new IpScanTask(discoveryManager, socketHolder, credentials)).start();
          }
          // Message 2 fires after 60 seconds unless stop removes it first.
          discoveryManager.handler.sendEmptyMessageDelayed(2, 60000L);
@@ -210,7 +212,7 @@ public class SmartConfigManager {
          configHelper.typeId = params.get("typeId");
          configHelper.bindType = params.get("bindType");
          configHelper.qrCode = params.get("qrCode");
-         Map<String, String> qrCodeParams = DeviceParamParser.parseQrCode(configHelper.qrCode);
+         Map<String, String> qrCodeParams = DeviceParamParser.parseDeviceParams(configHelper.qrCode);
          // A QR code that already holds a did is reported at once, and no config thread starts.
          if (!TextUtils.isEmpty(qrCodeParams.get("did")) && resultListener != null) {
             resultListener.onSuccess(qrCodeParams);
@@ -232,17 +234,17 @@ public class SmartConfigManager {
             // The state and the configured flag are reset before the thread starts, so a flag set
             // by an earlier stop does not carry over.
             ConfigState.state = 1;
-            smartConfig.configured = false;
-            // Without an ssid only a BindThread runs. With one, a WifiConfigThread receives the
+            smartConfig.finished = false;
+            // Without an ssid only a DeviceSearchThread runs. With one, a SmartConfigThread sends the
             // credentials.
             if (ssid == null) {
                if (TextUtils.isEmpty(gid)) {
-                  smartConfig.new BindThread(typeId).start();
+                  smartConfig.new DeviceSearchThread(typeId).start();
                } else {
-                  smartConfig.new BindThread(typeId, gid).start();
+                  smartConfig.new DeviceSearchThread(typeId, gid).start();
                }
             } else {
-               smartConfig.new WifiConfigThread(typeId, gid, ssid, password).start();
+               smartConfig.new SmartConfigThread(typeId, gid, ssid, password).start();
             }
          } else {
             SmartConfig smartConfig = configHelper.listener;
@@ -250,11 +252,11 @@ public class SmartConfigManager {
             String ssid = configHelper.ssid;
             String password = configHelper.password;
             ConfigState.state = 1;
-            smartConfig.configured = false;
+            smartConfig.finished = false;
             if (ssid == null) {
-               smartConfig.new BindThread(typeId).start();
+               smartConfig.new DeviceSearchThread(typeId).start();
             } else {
-               smartConfig.new WifiConfigThread(typeId, ssid, password).start();
+               smartConfig.new SmartConfigThread(typeId, ssid, password).start();
             }
             Log.i(DeviceParamParser.TAG, "普通模式配网");
          }

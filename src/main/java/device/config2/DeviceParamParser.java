@@ -19,7 +19,8 @@ public class DeviceParamParser {
     public String qrCode;
     public String productKey, deviceId;
     public SmartConfig listener = null;
-    String typeId = null;
+    public String typeId = null;
+    public String bindType, gid, strictMode;
 
     public DeviceParamParser() {
     }
@@ -77,7 +78,7 @@ public class DeviceParamParser {
         return deviceParamsMap;
     }
 
-    public static final class ConfigCallback implements DeviceConfigCallback {
+    public static final class ConfigCallback implements device.config2.ConfigCallback {
         final DeviceParamParser parser;
         final Map params;
         final ConfigResultListener listener;

@@ -7,6 +7,8 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 
+import udp.BroadcastHost;
+
 public class QuitConfigSender {
     private static final String TAG = "j";
 
@@ -26,7 +28,7 @@ public class QuitConfigSender {
                     socket.setSoTimeout(2000);
                     byte[] packet = builder.toPacket();
                     String tip = new String(packet);
-                    DatagramPacket data = new DatagramPacket(packet, packet.length, InetAddress.getByName("255.255.255.255"), 7680);
+                    DatagramPacket data = new DatagramPacket(packet, packet.length, BroadcastHost.resolve("255.255.255.255"), 7680);
                     socket.send(data);
                     Log.i(TAG, "发送停止配网设备广播包--报文：" + tip);
                     socket.close();

@@ -14,6 +14,8 @@ import java.net.UnknownHostException;
 
 import org.json.JSONObject;
 
+import udp.BroadcastHost;
+
 public class SmartConfig {
 
     public static final String TAG = "b";
@@ -38,15 +40,15 @@ public class SmartConfig {
     private static DatagramPacket[] buildPackets(int seedValue, int frameIndex) throws UnknownHostException {
         int length1 = seedValue > 128 ? frameIndex + 64 : frameIndex;
         byte[] bytes1 = new byte[length1];
-        DatagramPacket packet1 = new DatagramPacket(bytes1, bytes1.length, InetAddress.getByName("255.255.255.255"), 7683);
+        DatagramPacket packet1 = new DatagramPacket(bytes1, bytes1.length, BroadcastHost.resolve("255.255.255.255"), 7683);
 
         int length2 = seedValue >= 128 ? seedValue : seedValue + 128;
         byte[] bytes2 = new byte[length2];
-        DatagramPacket packet2 = new DatagramPacket(bytes2, bytes2.length, InetAddress.getByName("255.255.255.255"), 7683);
+        DatagramPacket packet2 = new DatagramPacket(bytes2, bytes2.length, BroadcastHost.resolve("255.255.255.255"), 7683);
 
         int size3 = ((length2 ^ length1) & 0x7f) | 0x80;
         byte[] bytes3 = new byte[size3];
-        DatagramPacket packet3 = new DatagramPacket(bytes3, bytes3.length, InetAddress.getByName("255.255.255.255"), 7683);
+        DatagramPacket packet3 = new DatagramPacket(bytes3, bytes3.length, BroadcastHost.resolve("255.255.255.255"), 7683);
 
         DatagramPacket packet[] = new DatagramPacket[3];
         packet[0] = packet1;
@@ -186,7 +188,7 @@ public class SmartConfig {
 
                     byte commandID = 6;//搜索设备
                     byte[] packet = AesUtils.buildFrame(commandID, data);
-                    socket.send(new DatagramPacket(packet, packet.length, InetAddress.getByName("255.255.255.255"), 7680));
+                    socket.send(new DatagramPacket(packet, packet.length, BroadcastHost.resolve("255.255.255.255"), 7680));
                     Thread.sleep(200);
                     receiveBroadcast(socket, device);
                 } catch (java.io.IOException e1) {
@@ -416,7 +418,7 @@ public class SmartConfig {
                     try {
                         sendSocket = new DatagramSocket();
 
-                        local = InetAddress.getByName("255.255.255.255");
+                        local = BroadcastHost.resolve("255.255.255.255");
 
                         byte[] sendBuf = new byte[0];
                         hp = new DatagramPacket(sendBuf, sendBuf.length, local, 7683);
@@ -458,7 +460,7 @@ public class SmartConfig {
                     MulticastSocket ms = null;
                     try {
                         ms = new MulticastSocket();
-                        InetAddress sendIP = InetAddress.getByName("234.126." + bufNumbers.length + ".170");
+                        InetAddress sendIP = BroadcastHost.resolve("234.126." + bufNumbers.length + ".170");
 
                         DatagramPacket sp = new DatagramPacket(" ".getBytes(), 1, sendIP, 1234);
 
@@ -471,9 +473,9 @@ public class SmartConfig {
                                 Thread.sleep(5);
                             }
                             if (i + 1 >= bufNumbers.length) {
-                                sendIP = InetAddress.getByName("234." + i + "." + bufNumbers[i] + ".0");
+                                sendIP = BroadcastHost.resolve("234." + i + "." + bufNumbers[i] + ".0");
                             } else {
-                                sendIP = InetAddress.getByName("234." + i + "." + bufNumbers[i] + "." + bufNumbers[i + 1]);
+                                sendIP = BroadcastHost.resolve("234." + i + "." + bufNumbers[i] + "." + bufNumbers[i + 1]);
                             }
                             sp.setAddress(sendIP);
                             ms.send(sp);
