@@ -1,5 +1,7 @@
 package com.elrivio;
 
+import android.os.Bundle;
+
 import com.facebook.react.ReactActivity;
 
 import org.devio.rn.splashscreen.SplashScreen;
@@ -9,6 +11,13 @@ import org.devio.rn.splashscreen.SplashScreen;
  */
 public class MainActivity extends ReactActivity {
     private static ReactActivity reactActivity;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        reactActivity = this;
+    }
+
     @Override
     protected String getMainComponentName() {
         SplashScreen.b(this);

@@ -45,16 +45,16 @@ public class MyNotifiModule extends ReactContextBaseJavaModule {
             }
         }
         NotificationCompat.Builder notificationCompat = new NotificationCompat.Builder(reactContext);
-        notificationCompat.b(title);
-        notificationCompat.a((CharSequence) data);
-        notificationCompat.c(data);
-        notificationCompat.a(System.currentTimeMillis());
-        notificationCompat.c(R.mipmap.ic_launcher);
+        notificationCompat.setContentTitle(title);
+        notificationCompat.setContentText(data);
+        notificationCompat.setTicker(data);
+        notificationCompat.setWhen(System.currentTimeMillis());
+        notificationCompat.setSmallIcon(R.mipmap.ic_launcher);
         notificationCompat.setLargeIcon(BitmapFactory.decodeResource(this.reactContext.getResources(), R.mipmap.ic_launcher));
-        notificationCompat.b(2);
-        notificationCompat.a(PUSH_CHANNEL_ID);
-        notificationCompat.a(-1);
-        Notification notification = notificationCompat.a();
+        notificationCompat.setPriority(2);
+        notificationCompat.setChannelId(PUSH_CHANNEL_ID);
+        notificationCompat.setDefaults(-1);
+        Notification notification = notificationCompat.build();
         // Auto-cancel removes the notification when the user taps it.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         // With no NotificationManager, nothing is posted and nothing is reported.

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the native half of the JS splash-screen library: b(activity) shows the splash
+ * screen over the activity until the JS app hides it. No JS app draws here, so nothing is shown.
+ */
+package org.devio.rn.splashscreen;
+
+import android.app.Activity;
+
+public class SplashScreen {
+
+    public static void b(Activity activity) {
+    }
+}
