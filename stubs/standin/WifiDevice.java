@@ -1,17 +1,21 @@
 /*
- * Stand-in for a Wi-Fi device in configuration mode, answering on the host named by the system
- * property device.broadcast.host (127.0.0.1 when unset):
+ * Stand-in for a Wi-Fi device in configuration mode, and for a smartlink gateway, answering on the
+ * host named by the system property device.broadcast.host (127.0.0.1 when unset):
  * - UDP 7680: the V2 search (frame 0xAA 0xBB, command 6) with a command-11 frame holding its did,
  *   model, configurable state and key; the quit frame (command 0x14) and anything else get no answer;
  * - UDP 8680: the version-3 configuration broadcast (25-byte header, magic 23 18) with a JSON
  *   object {did, key, model, extra} sent back to the sender; the multicast credential packets get
- *   no answer.
+ *   no answer;
+ * - UDP 49999 (smartlink's device port): when the datagram lengths 1, 2, 3, 4 that open the
+ *   smartlink sequence arrive, it sends its MAC and IP as JSON to the sender's UDP 48899 (the
+ *   linker's answer port).
  * Its did and model come from its arguments; its pin, which encrypts the key, is new each start.
  * Run: java standin.WifiDevice <did> <model>   (ends on Enter)
  */
 package standin;
 
 import com.alibaba.fastjson.JSONObject;
+import com.sollerix.smartlink.v7.a_2;
 
 import device.config2.AesUtils;
 
@@ -34,6 +38,8 @@ public class WifiDevice {
     private final String model;
     private final String pin = UUID.randomUUID().toString().replace("-", "");
     private final List<DatagramSocket> sockets = new ArrayList<>();
+    /** The next length of the smartlink opening 1, 2, 3, 4 that is awaited. */
+    private int smartlinkStep = 1;
 
     public WifiDevice(String did, String model) {
         this.did = did;
@@ -53,8 +59,9 @@ public class WifiDevice {
     }
 
     public synchronized void start() throws IOException {
-        answer(7680, this::answerSearch);
-        answer(8680, this::answerConfig);
+        answer(7680, 0, this::answerSearch);
+        answer(8680, 0, this::answerConfig);
+        answer(a_2.DEVICE_PORT, a_2.ANSWER_PORT, this::answerSmartlink);
     }
 
     public synchronized void stop() {
@@ -64,8 +71,11 @@ public class WifiDevice {
         sockets.clear();
     }
 
-    /** Answers each datagram on the port with what the answer function makes of it, if anything. */
-    void answer(int port, UnaryOperator<byte[]> answer) throws IOException {
+    /**
+     * Answers each datagram on the port with what the answer function makes of it, if anything,
+     * sent to the sender's replyPort (0: the port it came from).
+     */
+    void answer(int port, int replyPort, UnaryOperator<byte[]> answer) throws IOException {
         DatagramSocket socket = new DatagramSocket(new InetSocketAddress(host(), port));
         sockets.add(socket);
         Thread thread = new Thread(() -> {
@@ -76,7 +86,8 @@ public class WifiDevice {
                     socket.receive(packet);
                     byte[] reply = answer.apply(Arrays.copyOf(buffer, packet.getLength()));
                     if (reply != null) {
-                        socket.send(new DatagramPacket(reply, reply.length, packet.getSocketAddress()));
+                        int to = replyPort == 0 ? packet.getPort() : replyPort;
+                        socket.send(new DatagramPacket(reply, reply.length, packet.getAddress(), to));
                     }
                 } catch (IOException e) {
                     // closed by stop, or a send that failed: the next datagram is answered anew
@@ -124,5 +135,28 @@ public class WifiDevice {
         extra.put("session", session);
         reply.put("extra", extra.toJSONString());
         return reply.toJSONString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** Smartlink carries its values in the lengths of the datagrams. */
+    private byte[] answerSmartlink(byte[] datagram) {
+        smartlinkStep = datagram.length == smartlinkStep ? smartlinkStep + 1 : datagram.length == 1 ? 2 : 1;
+        if (smartlinkStep < 5) {
+            return null;
+        }
+        smartlinkStep = 1;
+        JSONObject reply = new JSONObject();
+        reply.put("mac", mac());
+        try {
+            reply.put("ip", host().getHostAddress());
+        } catch (IOException e) {
+            return null;
+        }
+        return reply.toJSONString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** A locally administered MAC made from the did. */
+    public String mac() {
+        int hash = did.hashCode();
+        return String.format("02:00:%02X:%02X:%02X:%02X", hash >>> 24, (hash >> 16) & 0xFF, (hash >> 8) & 0xFF, hash & 0xFF);
     }
 }
