@@ -27,4 +27,8 @@ public class AppContextHolder {
     public Context getContext() {
         return context;
     }
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
 }

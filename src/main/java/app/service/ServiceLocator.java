@@ -13,7 +13,7 @@ public class ServiceLocator {
      */
     private static volatile ServiceLocator instance;
 
-    private ServiceFactory factory;
+    private ServiceFactory factory = new ServiceFactory();
     
     /**
      * Private constructor, so getInstance is the only way to obtain the shared instance.
@@ -34,8 +34,6 @@ public class ServiceLocator {
 
     /**获取指定的服务类型*/
     public <T> T getService(Class<T> clazz) {
-        factory.create(clazz);
-        // 创建结果未被使用，这里总是抛出 NullPointerException
-        throw null;
+        return factory.create(clazz);
     }
 }

@@ -19,6 +19,13 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
         this.view = new WeakReference<>(view);//绑定V层
     }
 
+    /**
+     * The attached view, or null when none is attached.
+     */
+    protected V getView() {
+        return view == null ? null : view.get();
+    }
+
     @Override
     public void detachView(boolean retainInstance) {
         // Clears the reference whatever retainInstance is. A second call does nothing.

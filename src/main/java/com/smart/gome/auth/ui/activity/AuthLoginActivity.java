@@ -45,6 +45,10 @@ public class AuthLoginActivity extends MvpActivity
 
     private TextView agreementText;
 
+    private View loginLayout;
+    private View checkCodeLayout;
+    private TextView sendPhoneText;
+
     private void openAgreement(String url) {
         Intent intent = new Intent(activity, WebViewActivity.class);
         intent.putExtra("url", url);
@@ -98,13 +102,13 @@ public class AuthLoginActivity extends MvpActivity
         loginButton = (TextView) findViewById(R.id.tv_login);
         timerText = (TextView) findViewById(R.id.tv_timer);
         resendText = (TextView) findViewById(R.id.tv_send_again);
-        TextView tvSendPhone = (TextView) findViewById(R.id.tv_send_phone);
+        sendPhoneText = (TextView) findViewById(R.id.tv_send_phone);
         agreementText = (TextView) findViewById(R.id.tv_agreement);
         checkCodeInput = (AliPayEditText) findViewById(R.id.et_check_code);
         phoneText = (TextView) findViewById(R.id.et_phone);
 
-        findViewById(R.id.ll_login);
-        findViewById(R.id.ll_check_code);
+        loginLayout = findViewById(R.id.ll_login);
+        checkCodeLayout = findViewById(R.id.ll_check_code);
     }
 
     private void bindListeners() {
@@ -234,6 +238,30 @@ public class AuthLoginActivity extends MvpActivity
         } else if (v.getId() == R.id.tv_send_again) {
 			requestSmsCode();
 		}
+    }
+
+    /**
+     * The code was sent: the code step replaces the phone step, shows the phone, and the countdown
+     * starts.
+     */
+    @Override
+    public void onSmsCodeSent(String phone) {
+        loginLayout.setVisibility(View.GONE);
+        checkCodeLayout.setVisibility(View.VISIBLE);
+        sendPhoneText.setText(phone);
+        resendText.setVisibility(View.GONE);
+        timerText.setVisibility(View.VISIBLE);
+        handler.post(countdownTask);
+    }
+
+    @Override
+    public void onLoginSuccess() {
+        finish();
+    }
+
+    @Override
+    public void onFailure(String message) {
+        ToastUtils.showText(message);
     }
 
     @Override

@@ -1,0 +1,12 @@
+package smart.device.sdk.listener;
+
+import java.util.HashMap;
+
+/**
+ * Hears how a device configuration ends: the device's map, or an error message and its code.
+ */
+public interface ConfigListener {
+    void onSuccess(HashMap map);
+
+    void onError(String message, String code);
+}
