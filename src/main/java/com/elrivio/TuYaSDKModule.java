@@ -681,6 +681,7 @@ public class TuYaSDKModule extends ReactContextBaseJavaModule {
             WritableMap params = Arguments.createMap();
             params.putString("code", "-1");
             params.putString("data", "创建失败");
+            promise.resolve(params);
         }
     }
     @ReactMethod

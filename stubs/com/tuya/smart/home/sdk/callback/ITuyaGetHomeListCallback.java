@@ -1,0 +1,11 @@
+/* Stand-in for the Tuya home SDK's ITuyaGetHomeListCallback: a call that answers the homes. */
+package com.tuya.smart.home.sdk.callback;
+
+import com.tuya.smart.home.sdk.bean.HomeBean;
+import java.util.List;
+
+public interface ITuyaGetHomeListCallback {
+    void onSuccess(List<HomeBean> homeBeans);
+
+    void onError(String code, String error);
+}
