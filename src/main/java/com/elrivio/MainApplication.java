@@ -13,6 +13,8 @@ import com.facebook.soloader.SoLoader;
 import com.elrivio.wxapi.WxpayPackage;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 
+import smart.device.sdk.SmartDeviceSdk;
+
 import java.util.List;
 
 /**
@@ -71,6 +73,8 @@ public class MainApplication extends Application implements ReactApplication {
         // TuyaHomeSdk is set up once, at process start, before any module can use it.
         TuyaHomeSdk.setDebugMode(true);
       TuyaHomeSdk.init(this ,"YOUR_TUYA_APP_KEY" ,"YOUR_TUYA_APP_SECRET");
+        // The device SDK's login screen needs the app's context and name.
+        SmartDeviceSdk.init(this);
     }
 
     private static void initializeFlipper(

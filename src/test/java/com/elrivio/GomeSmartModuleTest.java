@@ -49,7 +49,6 @@ public class GomeSmartModuleTest {
 
     @Before
     public void setUp() {
-        SmartDeviceSdk.init(app);
         AuthSdk.authInfo = null;
         module = new GomeSmartSDKPackage().createNativeModules(new ReactApplicationContext(app)).get(0);
     }
