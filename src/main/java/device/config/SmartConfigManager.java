@@ -231,7 +231,7 @@ public class SmartConfigManager {
             String gid = configHelper.gid;
             String ssid = configHelper.ssid;
             String password = configHelper.password;
-            // The state and the configured flag are reset before the thread starts, so a flag set
+            // The state and the finished flag are reset before the thread starts, so a flag set
             // by an earlier stop does not carry over.
             ConfigState.state = 1;
             smartConfig.finished = false;

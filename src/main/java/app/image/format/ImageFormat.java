@@ -4,5 +4,5 @@ package app.image.format;
  * The encoded formats an image may have.
  */
 public enum ImageFormat {
-    JPEG, PNG, GIF, WEBP, UNKNOWN
+    JPEG, PNG
 }
