@@ -363,12 +363,11 @@ public class TuYaSDKModule extends ReactContextBaseJavaModule {
                     Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                     enableBtIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivity(reactContext).startActivity(enableBtIntent);
+                } else {
+                    // The adapter is already on: reported as code "1".
+                    Log.i("tag","同意申请");
+                    callback.invoke("1","同意申请");
                 }
-            } else {
-                // This branch runs only when the device has no Bluetooth adapter and is reported
-                // as code "1". When the adapter is already on, no branch invokes the callback.
-                Log.i("tag","同意申请");
-                callback.invoke("1","同意申请");
             }
 
         }
@@ -1470,8 +1469,7 @@ public class TuYaSDKModule extends ReactContextBaseJavaModule {
     }
     @ReactMethod
     public void tuYaRequestWithApiNameNoSession(String apiName, Promise promise){
-        // This always requests the same fixed API name at version "1.0" with no parameters.
-        TuyaHomeSdk.getRequestInstance().requestWithApiNameWithoutSession("tuya.m.country.list", "1.0", null, String.class, new ITuyaDataCallback<String>() {
+        TuyaHomeSdk.getRequestInstance().requestWithApiNameWithoutSession(apiName, "1.0", null, String.class, new ITuyaDataCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
                         String data = JSON.toJSONString(result);

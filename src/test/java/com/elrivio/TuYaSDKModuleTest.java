@@ -3,6 +3,8 @@ package com.elrivio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -17,6 +19,7 @@ import com.tuya.smart.home.sdk.TuyaCloud;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,11 +33,13 @@ import java.util.stream.Collectors;
 @RunWith(RobolectricTestRunner.class)
 public class TuYaSDKModuleTest {
     private static int accounts;
+    private ReactApplicationContext context;
     private NativeModule module;
 
     @Before
     public void setUp() {
-        module = new TuYaSDKPackage().createNativeModules(new ReactApplicationContext(RuntimeEnvironment.getApplication())).get(0);
+        context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        module = new TuYaSDKPackage().createNativeModules(context).get(0);
     }
 
     /** What JS receives, in order: promise values and callback argument lists (maps as HashMaps). */
@@ -257,6 +262,13 @@ public class TuYaSDKModuleTest {
     }
 
     @Test
+    public void bluetoothAlreadyOnIsAgreed() throws Exception {
+        context.setCurrentActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        call("checkBleDevice");
+        assertEquals(List.of("1", "同意申请"), call("checkBleDevice").values.get(0));
+    }
+
+    @Test
     public void multiControl() throws Exception {
         signIn();
         String home = createHome();
@@ -284,8 +296,9 @@ public class TuYaSDKModuleTest {
     @Test
     public void requests() throws Exception {
         call("tuYaLogout");
-        JSONArray countries = JSON.parseArray((String) JSON.parse(ok("tuYaRequestWithApiNameNoSession", "")));
+        JSONArray countries = JSON.parseArray((String) JSON.parse(ok("tuYaRequestWithApiNameNoSession", "tuya.m.country.list")));
         assertTrue(countries.stream().anyMatch(c -> "CN".equals(((JSONObject) c).getString("abbr"))));
+        assertEquals("API_NOT_FOUND", code("tuYaRequestWithApiNameNoSession", "tuya.m.unknown"));
         ReadableMap none = new ReadableMap(Map.of());
         assertEquals("USER_SESSION_INVALID", code("tuYaRequestWithApiNameHasSession", "tuya.m.country.list", none));
         signIn();
