@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -23,10 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.BufferedReader;
+import java.lang.management.ManagementFactory;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -36,9 +40,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * The JS console example. Robolectric is the Android host: it starts the app as Android does (the
  * manifest's MainApplication, then MainActivity), then this plays the JS app, calling the native
  * modules the host registered, by name, for each line of the script named by the system property
- * js.script: {@code Module.method arg …}, the args written as JSON values (arrays become a
+ * js.script, read as it arrives (a named pipe can feed it): {@code Module.method arg …}, the args written as JSON values (arrays become a
  * ReadableArray, objects a ReadableMap). Promises and callbacks print what they get; lines starting
- * with # are comments. See README for the command.
+ * with # are comments. The main looper's clock runs with real time from the host's start. See README
+ * for the command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JsConsole {
@@ -55,10 +60,12 @@ public class JsConsole {
             System.out.println("no script: set -Djs.script=FILE");
             return;
         }
-        for (String line : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8)) {
+        BufferedReader lines = Files.newBufferedReader(Paths.get(script), StandardCharsets.UTF_8);
+        for (String line; (line = lines.readLine()) != null; ) {
             if (line.isBlank() || line.startsWith("#")) {
                 continue;
             }
+            keepTime();
             System.out.println("> " + line);
             try {
                 call(host, line.trim());
@@ -98,10 +105,16 @@ public class JsConsole {
             System.out.println("  " + method.getName() + " → done");
         }
         for (long waited = 0; !settled.get() && waited < SETTLE_MILLIS; waited += 50) {
-            shadowOf(Looper.getMainLooper()).idle();
+            keepTime();
             Thread.sleep(50);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        keepTime();
+    }
+
+    /** Runs the main looper's clock on to the real time since the host started, and what falls due. */
+    private static void keepTime() {
+        long behind = ManagementFactory.getRuntimeMXBean().getUptime() - SystemClock.uptimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, behind)));
     }
 
     /** A Promise and Callback that prints what it gets. */
