@@ -40,10 +40,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * The JS console example. Robolectric is the Android host: it starts the app as Android does (the
  * manifest's MainApplication, then MainActivity), then this plays the JS app, calling the native
  * modules the host registered, by name, for each line of the script named by the system property
- * js.script, read as it arrives (a named pipe can feed it): {@code Module.method arg …}, the args written as JSON values (arrays become a
- * ReadableArray, objects a ReadableMap). Promises and callbacks print what they get; lines starting
- * with # are comments. The main looper's clock runs with real time from the host's start. See README
- * for the command.
+ * js.script, read as it arrives (a named pipe can feed it): {@code Module.method arg …}, the args
+ * written as JSON values (arrays become a ReadableArray, objects a ReadableMap). Promises and
+ * callbacks print what they get; lines starting with # are comments. The main looper's clock runs
+ * with real time from the host's start. See README for the command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JsConsole {
