@@ -22,7 +22,7 @@ public final class UdpDeviceManager {
     private static UdpDeviceManager instance = null;
     public static String TAG = "UdpDeviceManager";
 
-    public boolean running = false;
+    public volatile boolean running = false;
     public ArrayList<DeviceInfoListener> configListeners = new ArrayList<>();
     public ArrayList<FindListener> deviceListeners = new ArrayList<>();
     public boolean configured = false;

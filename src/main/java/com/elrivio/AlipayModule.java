@@ -35,9 +35,11 @@ public class AlipayModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void pay(final String orderInfo, final Promise promise) {
 
-        // This only logs. The payment still starts when no Activity is found.
-        if (MainActivity.getReactActivity() == null) {
+        // Without a current Activity no payment starts, and the promise is rejected.
+        if (getActivity(reactContext) == null) {
             Log.e("AliPay", "当前Activity为空");
+            promise.reject("error", "当前Activity为空");
+            return;
         }
 
         // payV2 waits for the payment result, so it runs on a new thread instead of the bridge

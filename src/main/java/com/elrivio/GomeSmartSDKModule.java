@@ -120,13 +120,12 @@ public class GomeSmartSDKModule extends ReactContextBaseJavaModule {
                 int error = 0;
                 try {
                     // The code comes from the second error string. A null or non-numeric value
-                    // becomes 0, so that failure differs from success only by having no second
-                    // argument.
+                    // becomes 0; a failure goes to the error callback, as in unbinding.
                     error = Integer.valueOf(s1).intValue();
                 } catch (Exception e) {
                     error = 0;
                 }
-                SuccessCallback.invoke(error);
+                errorCallback.invoke(error);
             }
         });
 

@@ -120,6 +120,7 @@ public class TuYaSDKModule extends ReactContextBaseJavaModule {
     private  ActivatorBuilder activatorBuilder;
     private BluetoothManager bluetoothmanger;
     private BluetoothAdapter bluetoothadapter;
+    private ITuyaHomeChangeListener homeChangeListener;
     public TuYaSDKModule(ReactApplicationContext reactContext) {
         super(reactContext);
         this.reactContext = reactContext;
@@ -257,8 +258,11 @@ public class TuYaSDKModule extends ReactContextBaseJavaModule {
             public void onSuccess(MultiControlLinkBean deviceMultiControlRelationBeans) {
                 String json = JSON.toJSONString(deviceMultiControlRelationBeans);
                 MultiControlLinkBean.MultiGroupBean multiGroupBean = deviceMultiControlRelationBeans.getMultiGroup();
-                MultiControlLinkBean.MultiGroupBean.GroupDetailBean groupDetailBean = multiGroupBean.getGroupDetail().get(0);
-                MultiControlDataPointsBean multiControlDataPointsBean = groupDetailBean.getDatapoints().get(0);
+                // A dp without a multi-control group has no group detail to read.
+                if (multiGroupBean != null && !multiGroupBean.getGroupDetail().isEmpty()) {
+                    MultiControlLinkBean.MultiGroupBean.GroupDetailBean groupDetailBean = multiGroupBean.getGroupDetail().get(0);
+                    MultiControlDataPointsBean multiControlDataPointsBean = groupDetailBean.getDatapoints().get(0);
+                }
                 WritableMap params = Arguments.createMap();
                 params.putString("code","0");
                 params.putString("data", json);
@@ -633,9 +637,12 @@ public class TuYaSDKModule extends ReactContextBaseJavaModule {
 
                     }
                 });
-        // This replaces any activator already held in mTuyaGWSubActivator, and the earlier one is
-        // not stopped here. start() runs at once, so tuYaConnectWifiStart is needed only to
-        // restart after a stop.
+        // This replaces any activator already held in mTuyaGWSubActivator, and stops the earlier
+        // one first. start() runs at once, so tuYaConnectWifiStart is needed only to restart
+        // after a stop.
+        if (mTuyaGWSubActivator != null) {
+            mTuyaGWSubActivator.stop();
+        }
         mTuyaGWSubActivator = TuyaHomeSdk.getActivatorInstance().newMultiActivator(activatorBuilder);
         mTuyaGWSubActivator.start();
     }
@@ -711,7 +718,7 @@ public class TuYaSDKModule extends ReactContextBaseJavaModule {
         TuyaHomeSdk.getHomeManagerInstance().createHome(name, lon, lat, geoName, roomsList, new ITuyaHomeResultCallback() {
             @Override
             public void onSuccess(HomeBean bean) {
-                String data = JSON.toJSONString(JSON.toJSONString(bean));
+                String data = JSON.toJSONString(bean);
                 WritableMap params = Arguments.createMap();
                 params.putString("code", "0");
                 params.putString("data", data);
@@ -730,12 +737,15 @@ public class TuYaSDKModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void tuYaCreateScene(String mhomeId,String sceneName,String conditions,String tasks, Promise promise) {
         long homeId = Long.parseLong(mhomeId);
-        // fastjson parseArray gives null for null or empty text. Conditions fall back to an empty
-        // list below, so createScene receives a list rather than null.
+        // fastjson parseArray gives null for null or empty text. Conditions and tasks fall back to
+        // an empty list below, so createScene receives lists rather than null.
         List<SceneCondition> sceneConditions = JSON.parseArray(conditions,SceneCondition.class);
         List<SceneTask> task_list = JSON.parseArray(tasks,SceneTask.class);
         if(sceneConditions == null){
             sceneConditions = new ArrayList<>();
+        }
+        if(task_list == null){
+            task_list = new ArrayList<>();
         }
         Log.i("TuYa-mhomId",homeId+"");
         Log.i("TuYa-name",sceneName);
@@ -1012,14 +1022,14 @@ public class TuYaSDKModule extends ReactContextBaseJavaModule {
                 .setListener(new ITuyaSmartActivatorListener() {
                     @Override
                     public void onStep(String step, Object data) {
-                        // Progress steps resolve with code "-1" and the step name, so JS can tell
-                        // them apart from success ("0") and from SDK error codes.
+                        // Progress steps are only logged: the promise settles once, with the
+                        // success or the SDK's error that ends the pairing.
                         String params1 = JSON.toJSONString(data);
                         WritableMap params = Arguments.createMap();
                         params.putString("code", "-1");
                         params.putString("step", step);
                         params.putString("data", params1);
-                        promise.resolve(params);
+                        Log.i("TuYa", "子设备配网进度：" + params.toHashMap());
                     }
 
                     @Override
@@ -1039,9 +1049,12 @@ public class TuYaSDKModule extends ReactContextBaseJavaModule {
                         promise.resolve(params);
                     }
                 });
-        // This replaces any activator already held in mTuyaGWSubActivator, and the earlier one is
-        // not stopped here. start() runs at once, so tuYaZigBeeStart is needed only to restart
-        // after a stop.
+        // This replaces any activator already held in mTuyaGWSubActivator, and stops the earlier
+        // one first. start() runs at once, so tuYaZigBeeStart is needed only to restart after a
+        // stop.
+        if (mTuyaGWSubActivator != null) {
+            mTuyaGWSubActivator.stop();
+        }
         mTuyaGWSubActivator = TuyaHomeSdk.getActivatorInstance().newGwSubDevActivator(builder);
         mTuyaGWSubActivator.start();
     }
@@ -1347,7 +1360,7 @@ public class TuYaSDKModule extends ReactContextBaseJavaModule {
                 String data = JSON.toJSONString(map);
                 WritableMap params = Arguments.createMap();
                 params.putString("code", "0");
-                params.putString("msg", "onServerConnectSuccess");
+                params.putString("msg", "onHomeAdded");
                 params.putString("data", data);
                 promise.resolve(params);
             }
@@ -1420,6 +1433,11 @@ public class TuYaSDKModule extends ReactContextBaseJavaModule {
                 promise.resolve(params);
             }
         };
+        // The listener of an earlier call is replaced, so listeners do not pile up.
+        if (homeChangeListener != null) {
+            TuyaHomeSdk.getHomeManagerInstance().unRegisterTuyaHomeChangeListener(homeChangeListener);
+        }
+        homeChangeListener = iTuyaHomeChangeListener;
         TuyaHomeSdk.getHomeManagerInstance().registerTuyaHomeChangeListener(iTuyaHomeChangeListener);
     }
     @ReactMethod
@@ -1491,10 +1509,17 @@ public class TuYaSDKModule extends ReactContextBaseJavaModule {
     public void tuYaScanBle(int times,Callback callback){
         Log.i("TuYaSDKMoudle","蓝牙开始");
         // This is a single scan, and times is passed to startLeScan unchanged as its duration.
-        // Each result is sent to JS as a map with code and data.
+        // The first result is sent to JS as a map with code and data: a bridge callback answers
+        // once, so later results are not sent.
         TuyaHomeSdk.getBleOperator().startLeScan(times, ScanType.SINGLE, new TyBleScanResponse() {
+            private boolean answered;
+
             @Override
             public void onResult(ScanDeviceBean bean) {
+                if (answered) {
+                    return;
+                }
+                answered = true;
                 Log.i("TuYaSDKMoudle","蓝牙收到1："+bean);
                 WritableMap params = Arguments.createMap();
                 String data = JSON.toJSONString(bean);
@@ -1522,15 +1547,15 @@ public class TuYaSDKModule extends ReactContextBaseJavaModule {
         map.put("password", wifiPwd);
         map.put("token", token);
         long mhomeId = Long.parseLong(homeId);
-        Log.i("TQDK-TY",map+":"+homeId);
+        Log.i("TQDK-TY","ssid:"+wifiName+":"+homeId);
         Log.i("TQDK-TY","devUuid:"+uuid);
         TuyaHomeSdk.getBleManager().startBleConfig(mhomeId, uuid, map, new ITuyaBleConfigListener() {
-            // A failure is only logged, because the callback is invoked on success alone. JS gets
-            // no answer when pairing fails.
+            // A failure reaches JS as the SDK's error code and message.
             @Override
             public void onFail(String errorCode, String errorMsg, Object handle) {
                 // 配网失败
                 Log.e("TQDK-TY",errorCode+":"+errorMsg); 
+                callback.invoke(errorCode, errorMsg);
             }
 
             @Override

@@ -204,6 +204,8 @@ public class SmartConfigManager {
          params.put("gid", configParams.getGid());
          params.put("server", configParams.getServer());
          params.put("debug", configParams.getDebug());
+         params.put("qrCode", configParams.getQrCode());
+         params.put("isStrictMode", configParams.getIsStrictMode());
          // 启动配网解析
          DeviceParamParser configHelper = this.mConfigHelper;
          ConfigResultListener resultListener = this.mConfigResultListener;

@@ -31,7 +31,7 @@ public class DeviceParamParser {
             int startIndex = deviceStr.indexOf("device=");
             int endIndex;
 
-            if (startIndex > 0) {
+            if (startIndex >= 0) {
                 startIndex = startIndex + "device=".length();
                 //直到下一个参数
                 endIndex = deviceStr.indexOf("&", startIndex);

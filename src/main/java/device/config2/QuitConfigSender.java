@@ -22,9 +22,10 @@ public class QuitConfigSender {
         } else {
             int i = 0;
             while (i < 2) {
+                DatagramSocket socket = null;
                 try {
                     PacketBuilder builder = new PacketBuilder(did);
-                    DatagramSocket socket = new DatagramSocket();
+                    socket = new DatagramSocket();
                     socket.setSoTimeout(2000);
                     byte[] packet = builder.toPacket();
                     String tip = new String(packet);
@@ -37,6 +38,11 @@ public class QuitConfigSender {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.i(TAG, "发送停止配网设备广播包--失败--", e);
+                    // A failed send counts as an attempt too, and its socket is closed.
+                    if (socket != null) {
+                        socket.close();
+                    }
+                    i++;
                 }
             }
         }

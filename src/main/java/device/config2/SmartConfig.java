@@ -19,7 +19,7 @@ import udp.BroadcastHost;
 public class SmartConfig {
 
     public static final String TAG = "b";
-    public boolean finished = false;
+    public volatile boolean finished = false;
 
     private ServerSocket serverSocket = null;
 
@@ -38,7 +38,7 @@ public class SmartConfig {
 
     // 构造三个广播包，用包的长度编码一个数据值及其序号
     private static DatagramPacket[] buildPackets(int seedValue, int frameIndex) throws UnknownHostException {
-        int length1 = seedValue > 128 ? frameIndex + 64 : frameIndex;
+        int length1 = seedValue >= 128 ? frameIndex + 64 : frameIndex;
         byte[] bytes1 = new byte[length1];
         DatagramPacket packet1 = new DatagramPacket(bytes1, bytes1.length, BroadcastHost.resolve("255.255.255.255"), 7683);
 
@@ -346,6 +346,16 @@ public class SmartConfig {
                     break;
                 } catch (Exception e) {
                     Log.e(TAG, "Can not listen to:" + e);
+                    // A failed attempt leaves no port, and the server socket it opened is closed.
+                    port = 0;
+                    if (null != serverSocket) {
+                        try {
+                            serverSocket.close();
+                            serverSocket = null;
+                        } catch (IOException closeError) {
+                            closeError.printStackTrace();
+                        }
+                    }
                 }
             }
             if (port == 0) {

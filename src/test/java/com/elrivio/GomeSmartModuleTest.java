@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -145,7 +146,9 @@ public class GomeSmartModuleTest {
             Intent page = shadowOf(login).getNextStartedActivity();
             urls.add(page.getStringExtra("url"));
             WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
-            assertEquals(page.getStringExtra("url"), shadowOf((android.webkit.WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+            android.webkit.WebView view = web.findViewById(R.id.web_view);
+            assertEquals(page.getStringExtra("url"), shadowOf(view).getLastLoadedUrl());
+            assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
         }
         assertEquals(3, urls.stream().distinct().count());
 

@@ -11,6 +11,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Bundle;
 import android.provider.Settings;
 
@@ -22,6 +25,7 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableMap;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
@@ -30,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -75,17 +80,37 @@ public class ReactModulesTest {
         assertTrue((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0);
     }
 
+    /** A WeChat app signed as the SDK expects, with a pay entry, so that pay requests reach it. */
+    private void installWeChat() throws Exception {
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = weChat.packageName;
+        weChat.applicationInfo.metaData = new Bundle();
+        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry");
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+    }
+
     @Test
-    public void wxpayIsUnsupportedHereAndPayIsSettledByTheEntryActivity() throws Exception {
+    public void wxpayIsUnsentHereAndPayIsSettledByTheEntryActivity() throws Exception {
         WxpayPackage wxpay = new WxpayPackage();
         NativeModule module = wxpay.createNativeModules(new ReactApplicationContext(app)).get(0);
         call(module, "registerApp", "wx0123456789");
         JsPromise supported = new JsPromise();
         call(module, "isSupported", supported);
         assertEquals(false, supported.get(0, TimeUnit.SECONDS));
+        String order = "{\"appid\":\"wx0123456789\",\"partnerid\":\"p1\",\"prepayid\":\"pp1\",\"noncestr\":\"n\",\"timestamp\":\"1\",\"sign\":\"s\"}";
+        JsPromise unsent = new JsPromise();
+        call(module, "pay", order, unsent);
+        assertEquals(BaseResp.ErrCode.ERR_SENT_FAILED, unsent.get(0, TimeUnit.SECONDS));
 
+        installWeChat();
         JsPromise paid = new JsPromise();
-        call(module, "pay", "{\"appid\":\"wx0123456789\",\"partnerid\":\"p1\",\"prepayid\":\"pp1\",\"noncestr\":\"n\",\"timestamp\":\"1\",\"sign\":\"s\"}", paid);
+        call(module, "pay", order, paid);
+        assertEquals("com.tencent.mm", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
         assertTrue(!paid.isDone());
 
         // the WeChat app answers: cancelled
@@ -106,11 +131,17 @@ public class ReactModulesTest {
     }
 
     @Test
-    public void alipayResolvesTheSdkResultUnpaid() throws Exception {
+    public void alipayNeedsAnActivityAndResolvesTheSdkResultUnpaid() throws Exception {
         ReactApplicationContext reactContext = new ReactApplicationContext(app);
+        NativeModule alipay = new AlipayPackage().createNativeModules(reactContext).get(0);
+        String order = "app_id=2021000000000000&biz_content=%7B%7D&sign=x";
+        JsPromise refused = new JsPromise();
+        call(alipay, "pay", order, refused);
+        assertTrue(refused.isCompletedExceptionally());
+
         reactContext.setCurrentActivity(Robolectric.buildActivity(Activity.class).setup().get());
         JsPromise result = new JsPromise();
-        call(new AlipayPackage().createNativeModules(reactContext).get(0), "pay", "app_id=2021000000000000&biz_content=%7B%7D&sign=x", result);
+        call(alipay, "pay", order, result);
         WritableMap map = (WritableMap) result.get(30, TimeUnit.SECONDS);
         Object status = map.toHashMap().get("resultStatus");
         assertTrue(map.toString(), status != null);

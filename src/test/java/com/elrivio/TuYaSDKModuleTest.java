@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -111,7 +112,7 @@ public class TuYaSDKModuleTest {
     }
 
     private String createHome() throws Exception {
-        return JSON.parseObject((String) JSON.parse(ok("tuYaCreateHome", "Home", "Living", 120.1, 30.2, "Hangzhou"))).getString("homeId");
+        return JSON.parseObject(ok("tuYaCreateHome", "Home", "Living", 120.1, 30.2, "Hangzhou")).getString("homeId");
     }
 
     private String pairWifi(String home) throws Exception {
@@ -180,6 +181,7 @@ public class TuYaSDKModuleTest {
         String task = ok("tuYaCreateDpTask", dev, "{\"1\":true}");
         assertEquals("-1", code("tuYaCreateDpTask", dev, "{\"9\":true}"));
 
+        assertEquals("PARAM_ERROR", code("tuYaCreateScene", home, "Night", "[" + bool + "]", ""));
         String scene = JSON.parseObject(ok("tuYaCreateScene", home, "Night", "[" + bool + "]", "[" + task + "]")).getString("id");
         assertEquals(scene, JSON.parseArray(ok("tuYaGetSceneList", home)).getJSONObject(0).getString("id"));
         Answers heard = listen(dev);
@@ -251,10 +253,10 @@ public class TuYaSDKModuleTest {
         String home = createHome();
         Map<?, ?> scanned = (Map<?, ?>) ((List<?>) call("tuYaScanBle", 1000).values.get(0)).get(0);
         String uuid = JSON.parseObject((String) scanned.get("data")).getString("uuid");
-        Answers unknown = call("tuYaStartBleNet", "HomeWiFi", "pw", "token", home, "nope");
-        assertTrue(unknown.values.isEmpty());
+        assertEquals("DEVICE_NOT_FOUND", code("tuYaStartBleNet", "HomeWiFi", "wifi-secret", "token", home, "nope"));
 
-        Answers paired = call("tuYaStartBleNet", "HomeWiFi", "pw", "token", home, uuid);
+        Answers paired = call("tuYaStartBleNet", "HomeWiFi", "wifi-secret", "token", home, uuid);
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("wifi-secret")));
         Map<?, ?> device = (Map<?, ?>) paired.get(0)[1];
         assertEquals(uuid, JSON.parseObject((String) device.get("data")).getString("uuid"));
         call("tuYaStopBleConfig", uuid);

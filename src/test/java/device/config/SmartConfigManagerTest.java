@@ -20,6 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -84,6 +88,42 @@ public class SmartConfigManagerTest {
         SmartConfigManager.getInstance().stop();
         Thread.sleep(3000);
         assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void version2TakesAQrCodesDeviceAtOnceAndStrictModeKeepsToTheGid() throws Exception {
+        ConfigParams scanned = params(null, null, null);
+        scanned.setQrCode("https://qr.example/a?device=M1%2CD1%2CR1%2CP1");
+        SmartConfigManager.getInstance().startConfig(ProtocolVersion.VERSION_2, context, scanned, callback);
+        assertEquals(List.of("VERSION_2 D1 M1"), events);
+
+        events.clear();
+        device.start();
+        ConfigParams strict = params(null, "M8", null);
+        strict.setIsStrictMode("1");
+        SmartConfigManager.getInstance().startConfig(ProtocolVersion.VERSION_2, context, strict, callback);
+        Thread.sleep(3000);
+        assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void version2SendsAByteOf128WithItsHighFlag() throws Exception {
+        try (DatagramSocket phone = new DatagramSocket(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 7683))) {
+            phone.setSoTimeout(5000);
+            ConfigParams params = params(null, null, null);
+            // "À" is C3 80 in UTF-8, so byte 7 of ip, port, password and ssid is 128
+            params.setPassword("Àpass123");
+            SmartConfigManager.getInstance().startConfig(ProtocolVersion.VERSION_2, context, params, callback);
+            // three empty datagrams, then three lengths for each byte, from frame 1 (the length) on
+            int[] lengths = new int[3 + 3 * 9];
+            for (int i = 0; i < lengths.length; i++) {
+                DatagramPacket packet = new DatagramPacket(new byte[512], 512);
+                phone.receive(packet);
+                lengths[i] = packet.getLength();
+            }
+            assertEquals(9 + 64, lengths[3 + 3 * 8]);
+            assertEquals(128, lengths[3 + 3 * 8 + 1]);
+        }
     }
 
     @Test

@@ -9,6 +9,7 @@ import device.config2.AddDeviceMessage;
 import device.config2.AesUtils;
 import device.config2.ConfigCallback;
 import device.config2.DeviceParamParser;
+import device.config2.QuitConfigSender;
 import device.config2.SmartConfig;
 import device.protocol.model.DeviceConfig;
 import device.protocol.model.PacketHeader;
@@ -109,6 +110,17 @@ public class DeviceProtocolTest {
         assertEquals("Lamp", params.get("modleName"));
         assertTrue(DeviceParamParser.parseDeviceParams("https://qr.example/a?device=M1%2CD1&x=1").isEmpty());
         assertTrue(DeviceParamParser.parseDeviceParams(null).isEmpty());
+    }
+
+    @Test
+    public void theQuitMessageGivesUpAfterTwoFailedSends() throws Exception {
+        String host = System.getProperty("device.broadcast.host", "127.0.0.1");
+        System.setProperty("device.broadcast.host", "no-such-host.invalid");
+        try {
+            CompletableFuture.runAsync(() -> QuitConfigSender.sendQuitConfigMessage("D1")).get(30, TimeUnit.SECONDS);
+        } finally {
+            System.setProperty("device.broadcast.host", host);
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -42,7 +43,7 @@ public class WxpayModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void pay(String data, Promise promise){
         // Only the latest call's promise is kept, in a static field; a second pay call replaces
-        // the first, and this method never settles it.
+        // the first. WXPayEntryActivity settles it, or this method when the request is not sent.
         this.promise = promise;
 
         PayReq req = new PayReq();
@@ -61,12 +62,17 @@ public class WxpayModule extends ReactContextBaseJavaModule {
         req.timeStamp = result.get("timestamp");
         req.sign = result.get("sign");
 
-        // The boolean from sendReq is only logged; the promise is not settled with it.
+        // When sendReq fails (no WeChat app, say), no answer will come, so the promise is settled
+        // here.
         final boolean result2 = api.sendReq(req);
         Log.e("WXPAY::::","appid:"+req.appId+
                 ",partnerId:,"+ req.partnerId+",prepayId:"+ req.prepayId+",packageValue:"+
                 req.packageValue+",nonceStr:"+ req.nonceStr+",timeStamp:"+req.timeStamp+",sign:"+req.sign);
         Log.e("WXPAY","PAY的返回值"+result2);
+        if (!result2) {
+            WxpayModule.promise = null;
+            promise.resolve(BaseResp.ErrCode.ERR_SENT_FAILED);
+        }
     }
 
     @ReactMethod

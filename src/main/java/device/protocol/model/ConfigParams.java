@@ -14,6 +14,8 @@ public class ConfigParams {
     private String gid;
     private String server;
     private String debug;
+    private String qrCode;
+    private String isStrictMode;
 
     public String getSsid() {
         return ssid;
@@ -73,5 +75,21 @@ public class ConfigParams {
 
     public String getDebug() {
         return debug;
+    }
+
+    public String getQrCode() {
+        return qrCode;
+    }
+
+    public void setQrCode(String qrCode) {
+        this.qrCode = qrCode;
+    }
+
+    public String getIsStrictMode() {
+        return isStrictMode;
+    }
+
+    public void setIsStrictMode(String isStrictMode) {
+        this.isStrictMode = isStrictMode;
     }
 }

@@ -262,6 +262,10 @@ public class TuyaCloud implements ITuyaDeviceMultiControl {
         homeListeners.add(listener);
     }
 
+    public void unRegisterTuyaHomeChangeListener(ITuyaHomeChangeListener listener) {
+        homeListeners.remove(listener);
+    }
+
     /** A home of the signed-in user, by id. */
     public class Home {
         private final long homeId;
@@ -580,6 +584,7 @@ public class TuyaCloud implements ITuyaDeviceMultiControl {
             }
             try {
                 paired = pairing.pair();
+                listener.onStep("device_bind_success", paired);
                 listener.onActiveSuccess(paired);
             } catch (Refused r) {
                 listener.onError(r.code, r.getMessage());

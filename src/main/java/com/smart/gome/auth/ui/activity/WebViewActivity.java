@@ -85,7 +85,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 
 			if (Build.VERSION.SDK_INT >= 21) {
-				webSettings.setMixedContentMode(webSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+				webSettings.setMixedContentMode(webSettings.MIXED_CONTENT_NEVER_ALLOW);
 			}
             if(!webSettings.getDefaultTextEncodingName().equals("UTF-8"))
             {
