@@ -15,7 +15,7 @@
 package standin;
 
 import com.alibaba.fastjson.JSONObject;
-import com.sollerix.smartlink.v7.a_2;
+import com.sollerix.smartlink.v7.SmartLinker;
 
 import device.config2.AesUtils;
 
@@ -61,7 +61,7 @@ public class WifiDevice {
     public synchronized void start() throws IOException {
         answer(7680, 0, this::answerSearch);
         answer(8680, 0, this::answerConfig);
-        answer(a_2.DEVICE_PORT, a_2.ANSWER_PORT, this::answerSmartlink);
+        answer(SmartLinker.DEVICE_PORT, SmartLinker.ANSWER_PORT, this::answerSmartlink);
     }
 
     public synchronized void stop() {

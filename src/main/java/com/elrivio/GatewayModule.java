@@ -5,6 +5,9 @@ import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
+import com.sollerix.smartlink.LinkedGateway;
+import com.sollerix.smartlink.SmartLinkListener;
+import com.sollerix.smartlink.v7.SmartLinker;
 
 /**
  * Module "GateWay", which pairs devices over Wi-Fi through the smartlink SDK.
@@ -28,30 +31,27 @@ public class GatewayModule extends ReactContextBaseJavaModule {
     public void bindGateWay(String password, String ssid, final Callback callback) {
         try {
 
-            String targetSsid = ssid;
-            String targetPassword = password;
-
-            com.sollerix.smartlink.v7.a_2 smartLinker = com.sollerix.smartlink.v7.a_2.g();
-            smartLinker.a(new com.sollerix.smartlink.c_2() {
+            SmartLinker smartLinker = SmartLinker.getInstance();
+            smartLinker.setListener(new SmartLinkListener() {
                 @Override
-                public void a(com.sollerix.smartlink.e_2 deviceResult) {
+                public void onLinked(LinkedGateway deviceResult) {
                     String data = JSON.toJSONString(deviceResult);
                     callback.invoke(1, data);
                 }
 
                 @Override
-                public void b() {
+                public void onTimeout() {
                     callback.invoke(0, "绑定超时");
                 }
 
                 // Nothing is reported to JavaScript for this event.
                 @Override
-                public void c() {
+                public void onCompleted() {
                 }
             });
-            smartLinker.a("");
-            smartLinker.a(2);
-            smartLinker.a(reactContext, targetSsid, targetPassword);
+            smartLinker.setKey("");
+            smartLinker.setPasses(2);
+            smartLinker.start(reactContext, ssid, password);
         } catch (Exception e) {
             e.printStackTrace();
         }

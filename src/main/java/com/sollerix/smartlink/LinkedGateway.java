@@ -3,11 +3,11 @@ package com.sollerix.smartlink;
 /**
  * A gateway that answered the smartlink sequence: its MAC and IP address.
  */
-public class e_2 {
+public class LinkedGateway {
     private final String mac;
     private final String ip;
 
-    public e_2(String mac, String ip) {
+    public LinkedGateway(String mac, String ip) {
         this.mac = mac;
         this.ip = ip;
     }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
-import com.sollerix.smartlink.c_2;
-import com.sollerix.smartlink.e_2;
+import com.sollerix.smartlink.LinkedGateway;
+import com.sollerix.smartlink.SmartLinkListener;
 import com.sollerix.smartlink.packet.SmartLinkPacketEncoder;
 
 import java.net.DatagramPacket;
@@ -20,7 +20,7 @@ import udp.BroadcastHost;
  * (or the device.broadcast.host setting) on UDP port {@link #DEVICE_PORT}, and listens on UDP port
  * {@link #ANSWER_PORT} for a gateway's answer, a JSON object with its mac and ip.
  */
-public class a_2 {
+public class SmartLinker {
     private static final String TAG = "SmartLink";
     /** The port the gateways listen on for the sequence. */
     public static final int DEVICE_PORT = 49999;
@@ -29,38 +29,38 @@ public class a_2 {
     /** How long the linker waits for an answer after the last pass. */
     private static final int ANSWER_WAIT_MS = 2000;
 
-    private static final a_2 INSTANCE = new a_2();
+    private static final SmartLinker INSTANCE = new SmartLinker();
 
-    private c_2 listener;
+    private SmartLinkListener listener;
     private String key = "";
     private int passes = 1;
-    private volatile e_2 found;
+    private volatile LinkedGateway found;
     private volatile boolean sending;
 
     /** The one linker. */
-    public static a_2 g() {
+    public static SmartLinker getInstance() {
         return INSTANCE;
     }
 
     /** Sets the listener of the next run. */
-    public void a(c_2 listener) {
+    public void setListener(SmartLinkListener listener) {
         this.listener = listener;
     }
 
     /** Sets the device key handed to the encoder; "" is none. */
-    public void a(String key) {
+    public void setKey(String key) {
         this.key = key;
     }
 
     /** Sets how many passes of the whole sequence are sent before giving up (the GateWay module sets 2). */
-    public void a(int passes) {
+    public void setPasses(int passes) {
         this.passes = passes;
     }
 
     /** Starts sending the ssid and password, on a thread of its own. */
-    public void a(Context context, String ssid, String password) {
+    public void start(Context context, String ssid, String password) {
         final SmartLinkPacketEncoder encoder = new SmartLinkPacketEncoder(context, ssid, password, key);
-        final c_2 runListener = listener;
+        final SmartLinkListener runListener = listener;
         final int runPasses = passes;
         found = null;
         new Thread(new Runnable() {
@@ -71,7 +71,7 @@ public class a_2 {
         }, TAG).start();
     }
 
-    private void link(SmartLinkPacketEncoder encoder, c_2 runListener, int runPasses) {
+    private void link(SmartLinkPacketEncoder encoder, SmartLinkListener runListener, int runPasses) {
         try (DatagramSocket answers = new DatagramSocket(ANSWER_PORT); DatagramSocket sender = new DatagramSocket()) {
             answers.setSoTimeout(ANSWER_WAIT_MS);
             sender.setBroadcast(true);
@@ -90,14 +90,14 @@ public class a_2 {
             sending = false;
             listening.join();
             if (found != null) {
-                runListener.a(found);
-                runListener.c();
+                runListener.onLinked(found);
+                runListener.onCompleted();
                 return;
             }
         } catch (Exception e) {
             Log.e(TAG, "smartlink failed", e);
         }
-        runListener.b();
+        runListener.onTimeout();
     }
 
     /** Reads answers until one comes, or none came within the wait after the last datagram. */
@@ -111,7 +111,7 @@ public class a_2 {
                         DatagramPacket packet = new DatagramPacket(data, data.length);
                         answers.receive(packet);
                         JSONObject answer = JSONObject.parseObject(new String(data, 0, packet.getLength()));
-                        found = new e_2(answer.getString("mac"), answer.getString("ip"));
+                        found = new LinkedGateway(answer.getString("mac"), answer.getString("ip"));
                     } catch (SocketTimeoutException e) {
                         if (!sending) {
                             return;
