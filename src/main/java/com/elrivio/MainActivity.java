@@ -20,7 +20,7 @@ public class MainActivity extends ReactActivity {
 
     @Override
     protected String getMainComponentName() {
-        SplashScreen.b(this);
+        SplashScreen.show(this);
         return "qkrn";
     }
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the native half of the JS splash-screen library: b(activity) shows the splash
+ * Stand-in for the native half of the JS splash-screen library: show(activity) shows the splash
  * screen over the activity until the JS app hides it. No JS app draws here, so nothing is shown.
  */
 package org.devio.rn.splashscreen;
@@ -8,6 +8,6 @@ import android.app.Activity;
 
 public class SplashScreen {
 
-    public static void b(Activity activity) {
+    public static void show(Activity activity) {
     }
 }
