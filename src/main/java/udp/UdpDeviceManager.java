@@ -14,7 +14,6 @@ import device.protocol.util.Logger;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.json.JSONObject;
 
@@ -37,8 +36,6 @@ public final class UdpDeviceManager {
     }
 
     private UdpDeviceManager() {
-        new HashMap<>();
-        new HashMap<>();
         handler = new Handler() {
             @Override
             public final void handleMessage(Message msg) {
@@ -113,10 +110,10 @@ public final class UdpDeviceManager {
                 }
                 JSONObject reply = new JSONObject(new String(data, 0, packet.getLength()));
                 DeviceInfo device = new DeviceInfo();
-                device.setSsid(reply.optString("did"));
-                device.setAddress(reply.optString("key"));
-                device.setPassword(reply.optString("model"));
-                device.setType(reply.optString("extra"));
+                device.setDid(reply.optString("did"));
+                device.setDpin(reply.optString("key"));
+                device.setModel(reply.optString("model"));
+                device.setExtra(reply.optString("extra"));
                 ipList.add(address);
                 devices.add(device);
                 configured = true;

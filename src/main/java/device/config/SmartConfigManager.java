@@ -34,7 +34,7 @@ public class SmartConfigManager {
    private DeviceFoundCallback mCallback;
    private ConfigParams mConfigParams;
    private DeviceParamParser mConfigHelper;
-   private UdpDeviceManager mSmartConfigManager;
+   private UdpDeviceManager mUdpDeviceManager;
    private ConfigResultListener mConfigResultListener;
    private DeviceInfoListener mTaskCallback;
 
@@ -42,16 +42,16 @@ public class SmartConfigManager {
       this.mCallback = null;
       this.mConfigParams = null;
       this.mConfigHelper = null;
-      this.mSmartConfigManager = null;
+      this.mUdpDeviceManager = null;
       this.mConfigResultListener = new ConfigResultListener() {
          @Override
          public final void onSuccess(Map<String, String> paramMap) {
             if (SmartConfigManager.this.mCallback != null) {
                DeviceInfo deviceInfo = new DeviceInfo();
-               deviceInfo.setType(paramMap.get("extra"));
-               deviceInfo.setAddress(paramMap.get("dpin"));
-               deviceInfo.setSsid(paramMap.get("did"));
-               deviceInfo.setPassword(paramMap.get("model"));
+               deviceInfo.setExtra(paramMap.get("extra"));
+               deviceInfo.setDpin(paramMap.get("dpin"));
+               deviceInfo.setDid(paramMap.get("did"));
+               deviceInfo.setModel(paramMap.get("model"));
                SmartConfigManager.this.mCallback.onDeviceFound(ProtocolVersion.VERSION_2, deviceInfo);
             }
 
@@ -85,13 +85,13 @@ public class SmartConfigManager {
          }
       };
       this.mConfigHelper = new DeviceParamParser();
-      this.mSmartConfigManager = UdpDeviceManager.getInstance();
+      this.mUdpDeviceManager = UdpDeviceManager.getInstance();
    }
 
    /**
     * Reads mConfigParams, which startConfig sets before it registers the listener. Bind type 400
-    * compares the typeId inside extra and 300 compares gid, each against the device's password
-    * field. Every other bind type accepts all devices.
+    * compares the typeId inside extra and 300 compares gid, each against the device's model. Every
+    * other bind type accepts all devices.
     */
    private boolean matchesTypeId(DeviceInfo info) {
       // 类型一致
@@ -101,7 +101,7 @@ public class SmartConfigManager {
          try {
             JSONObject json = new JSONObject(extra);
             // An extra without a typeId, or one that fails to parse, lets the device through.
-            if (json.has("typeId") && !json.getString("typeId").equals(info.getPassword())) {
+            if (json.has("typeId") && !json.getString("typeId").equals(info.getModel())) {
                return false;
             }
          } catch (JSONException e) {
@@ -109,7 +109,7 @@ public class SmartConfigManager {
          }
       } else {
          // gid 一致
-         if ("300".equals(mConfigParams.getBindType()) && !mConfigParams.getGid().equals( info.getPassword())) {
+         if ("300".equals(mConfigParams.getBindType()) && !mConfigParams.getGid().equals( info.getModel())) {
             return false;
          }
       }
@@ -135,22 +135,19 @@ public class SmartConfigManager {
     * startConfig.
     */
    public void stop() {
-      UdpDeviceManager deviceManager = this.mSmartConfigManager;
-      DeviceInfoListener taskCallback = this.mTaskCallback;
-      if (deviceManager.configListeners.contains(taskCallback)) {
-         deviceManager.configListeners.remove(taskCallback);
+      if (mUdpDeviceManager.configListeners.contains(mTaskCallback)) {
+         mUdpDeviceManager.configListeners.remove(mTaskCallback);
       }
 
-      SmartConfig smartConfig = this.mConfigHelper.listener;
+      SmartConfig smartConfig = this.mConfigHelper.smartConfig;
       if (smartConfig != null) {
          Log.i(SmartConfig.TAG, "取消添加");
          smartConfig.finished = true;
       }
 
-      UdpDeviceManager stoppedManager = this.mSmartConfigManager;
-      stoppedManager.running = false;
-      if (stoppedManager.handler.hasMessages(2)) {
-         stoppedManager.handler.removeMessages(2);
+      mUdpDeviceManager.running = false;
+      if (mUdpDeviceManager.handler.hasMessages(2)) {
+         mUdpDeviceManager.handler.removeMessages(2);
       }
    }
 
@@ -165,34 +162,31 @@ public class SmartConfigManager {
       this.mConfigParams = configParams;
       if (protocolVer == ProtocolVersion.VERSION_3) {
          // 配网设备
-         UdpDeviceManager deviceManager = this.mSmartConfigManager;
-         DeviceInfoListener taskCallback = this.mTaskCallback;
          // The contains check stops repeated starts from registering the listener twice, which
          // would report each device twice.
-         if (!deviceManager.configListeners.contains(taskCallback)) {
-            deviceManager.configListeners.add(taskCallback);
+         if (!mUdpDeviceManager.configListeners.contains(mTaskCallback)) {
+            mUdpDeviceManager.configListeners.add(mTaskCallback);
          }
 
-         UdpDeviceManager discoveryManager = this.mSmartConfigManager;
          String ssid = configParams.getSsid();
          String password = configParams.getPassword();
          // Flags and result sets are reset before the worker threads start, so each run begins
          // empty.
-         discoveryManager.running = true;
-         discoveryManager.configured = false;
-         discoveryManager.devices.clear();
-         discoveryManager.ipList.clear();
-         Logger.logDebug(false, UdpDeviceManager.TAG, "configedDeviceIps.size():" + discoveryManager.ipList.size());
+         mUdpDeviceManager.running = true;
+         mUdpDeviceManager.configured = false;
+         mUdpDeviceManager.devices.clear();
+         mUdpDeviceManager.ipList.clear();
+         Logger.logDebug(false, UdpDeviceManager.TAG, "configedDeviceIps.size():" + mUdpDeviceManager.ipList.size());
          SocketHolder socketHolder = SocketHolder.getInstance();
          // The configuration broadcast starts whether or not an ssid is given.
-         new Thread(new ConfigBroadcastTask(discoveryManager, socketHolder)).start();
+         new Thread(new ConfigBroadcastTask(mUdpDeviceManager, socketHolder)).start();
          // The credentials are only sent, encoded in multicast addresses, when an ssid is given
          if (ssid != null) {
             DeviceConfig credentials = new DeviceConfig(password, ssid);
-            new Thread(new IpScanTask(discoveryManager, socketHolder, credentials)).start();
+            new Thread(new IpScanTask(mUdpDeviceManager, socketHolder, credentials)).start();
          }
          // Message 2 fires after 60 seconds unless stop removes it first.
-         discoveryManager.handler.sendEmptyMessageDelayed(2, 60000L);
+         mUdpDeviceManager.handler.sendEmptyMessageDelayed(2, 60000L);
       } else {
          Map<String, String> params = new HashMap<String, String>();
          params.put("ssid", configParams.getSsid());
@@ -223,12 +217,12 @@ public class SmartConfigManager {
 
          configHelper.gid = params.get("gid");
          configHelper.strictMode = params.get("isStrictMode");
-         configHelper.listener = new SmartConfig(context, new DeviceParamParser.ConfigCallback(configHelper, params, resultListener));
+         configHelper.smartConfig = new SmartConfig(context, new DeviceParamParser.ConfigCallback(configHelper, params, resultListener));
          // Strict mode needs a non-empty gid and strictMode exactly "1". Anything else takes the
          // normal path.
          if (!TextUtils.isEmpty(configHelper.gid) && !TextUtils.isEmpty(configHelper.strictMode) && "1".equals(configHelper.strictMode)) {
             Log.i(DeviceParamParser.TAG, "严格模式配网");
-            SmartConfig smartConfig = configHelper.listener;
+            SmartConfig smartConfig = configHelper.smartConfig;
             String typeId = configHelper.typeId;
             String gid = configHelper.gid;
             String ssid = configHelper.ssid;
@@ -249,7 +243,7 @@ public class SmartConfigManager {
                smartConfig.new SmartConfigThread(typeId, gid, ssid, password).start();
             }
          } else {
-            SmartConfig smartConfig = configHelper.listener;
+            SmartConfig smartConfig = configHelper.smartConfig;
             String typeId = configHelper.typeId;
             String ssid = configHelper.ssid;
             String password = configHelper.password;

@@ -13,12 +13,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DeviceParamParser {
-    public static final String TAG = "f";
+    public static final String TAG = "DeviceParamParser";
 
     public String ip, password, ssid, mac;
     public String qrCode;
     public String productKey, deviceId;
-    public SmartConfig listener = null;
+    public SmartConfig smartConfig = null;
     public String typeId = null;
     public String bindType, gid, strictMode;
 
@@ -46,9 +46,9 @@ public class DeviceParamParser {
 
             String deviceValue = null;
             if (startIndex > 0 && endIndex > startIndex) {
-                String encryptedValue = deviceStr.substring(startIndex, endIndex);
+                String encodedValue = deviceStr.substring(startIndex, endIndex);
                 try {
-                    deviceValue = URLDecoder.decode(encryptedValue, "UTF8");
+                    deviceValue = URLDecoder.decode(encodedValue, "UTF8");
                 } catch (Exception e) {
                     deviceValue = deviceStr.substring(startIndex, endIndex);
                     e.printStackTrace();

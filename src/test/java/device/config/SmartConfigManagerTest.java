@@ -36,7 +36,7 @@ public class SmartConfigManagerTest {
     private final DeviceFoundCallback callback = new DeviceFoundCallback() {
         @Override
         public void onDeviceFound(ProtocolVersion version, DeviceInfo info) {
-            events.add(version + " " + info.getSsid() + " " + info.getPassword());
+            events.add(version + " " + info.getDid() + " " + info.getModel());
         }
 
         @Override

@@ -7,40 +7,40 @@ import java.io.Serializable;
  * and older serialized forms no longer read.
  */
 public class DeviceInfo implements Serializable {
-    private String address;
-    private String ssid;
-    private String type;
-    private String password;
+    private String dpin;
+    private String did;
+    private String extra;
+    private String model;
 
-    public String getAddress() {
-        return address;
+    public String getDpin() {
+        return dpin;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
+    public void setDpin(String dpin) {
+        this.dpin = dpin;
     }
 
-    public String getSsid() {
-        return ssid;
+    public String getDid() {
+        return did;
     }
 
-    public void setSsid(String ssid) {
-        this.ssid = ssid;
+    public void setDid(String did) {
+        this.did = did;
     }
 
-    public String getType() {
-        return type;
+    public String getExtra() {
+        return extra;
     }
 
-    public void setType(String type) {
-        this.type = type;
+    public void setExtra(String extra) {
+        this.extra = extra;
     }
 
-    public String getPassword() {
-        return password;
+    public String getModel() {
+        return model;
     }
 
-    public void setPassword(String password) {
-        this.password = password;
+    public void setModel(String model) {
+        this.model = model;
     }
 }

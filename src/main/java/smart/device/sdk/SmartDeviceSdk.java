@@ -64,10 +64,10 @@ public class SmartDeviceSdk {
             @Override
             public void onDeviceFound(ProtocolVersion version, DeviceInfo deviceInfo) {
                 HashMap<String, String> device = new HashMap<>();
-                device.put("did", deviceInfo.getSsid());
-                device.put("dpin", deviceInfo.getAddress());
-                device.put("model", deviceInfo.getPassword());
-                device.put("extra", deviceInfo.getType());
+                device.put("did", deviceInfo.getDid());
+                device.put("dpin", deviceInfo.getDpin());
+                device.put("model", deviceInfo.getModel());
+                device.put("extra", deviceInfo.getExtra());
                 listener.onSuccess(device);
             }
 
