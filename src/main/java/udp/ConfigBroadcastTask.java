@@ -24,7 +24,6 @@ public final class ConfigBroadcastTask implements Runnable {
     @Override
     public final void run() {
         while (this.manager.running) {
-            SocketHolder socketHolder = this.holder;
             try {
                 Logger.logDebug(false, "UdpComm", "sendConfigDevice");
                 PacketHeader header;
@@ -36,14 +35,14 @@ public final class ConfigBroadcastTask implements Runnable {
 
                 byte[] bytes = ProtocolComposer.composePacket(header, protocols.packet.toBytes());
 
-                if (socketHolder.socket == null) {
-                    socketHolder.socket = new DatagramSocket(8689);
+                if (holder.socket == null) {
+                    holder.socket = new DatagramSocket(8689);
                 }
-                DatagramPacket packet2 = new DatagramPacket(bytes, bytes.length, BroadcastHost.resolve("255.255.255.255"), 8680);
+                DatagramPacket packet = new DatagramPacket(bytes, bytes.length, BroadcastHost.resolve("255.255.255.255"), 8680);
 
-                Logger.logDebug(true, "UdpComm", "ip 地址：" + packet2.getAddress().toString());
-                Logger.logDebug(true, "UdpComm", "开始广播设备配网：" + HexUtils.toHexString(bytes));
-                socketHolder.socket.send(packet2);
+                Logger.logDebug(true, "UdpComm", "ip 地址：" + packet.getAddress().toString());
+                Logger.logDebug(true, "UdpComm", "开始广播设备配网：" + HexUtils.toHex(bytes));
+                holder.socket.send(packet);
             } catch (SocketException e) {
                 Logger.logError("UdpComm", HexUtils.stackTraceOf(e));
             } catch (UnknownHostException e) {

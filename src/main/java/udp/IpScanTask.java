@@ -23,15 +23,13 @@ public final class IpScanTask implements Runnable {
     @Override
     public final void run() {
         while (this.manager.running) {
-            SocketHolder socketHolder = this.holder;
-            DeviceConfig deviceConfig = this.config;
             int[] ipParts = new int[4];
             ipParts[0] = Integer.parseInt("239", 10);
             ipParts[1] = 0;
             ipParts[2] = 0;
             ipParts[3] = 0;
             byte[] searchStr = "a".getBytes();
-            DeviceConfig.ConfigSegment[] segments = deviceConfig.getSegments();
+            DeviceConfig.ConfigSegment[] segments = config.getSegments();
             int length = segments.length;
             for (int i = 0; i < length; i++) {
                 DeviceConfig.ConfigSegment segment = segments[i];
@@ -41,7 +39,7 @@ public final class IpScanTask implements Runnable {
                 String ip = String.valueOf(ipParts[0]) + "." + String.valueOf(ipParts[1]) + "." + String.valueOf(ipParts[2]) + "." + String.valueOf(ipParts[3]);
                 try {
                     DatagramPacket datagramPacket = new DatagramPacket(searchStr, searchStr.length, BroadcastHost.resolve(ip), 8680);
-                    socketHolder.socket.send(datagramPacket);
+                    holder.socket.send(datagramPacket);
                 } catch (UnknownHostException e) {
                     Logger.logError("UdpComm", HexUtils.stackTraceOf(e));
                     continue;

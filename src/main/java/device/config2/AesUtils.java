@@ -10,18 +10,18 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class AesUtils {
-    private static final String TAG = "k";
+    private static final String TAG = "AesUtils";
     public static String encryptAes(byte[] data, String key) {
         if (data == null || key == null || key.length() != 32) {
             Log.e(TAG, "加密输入信息有误.");
             return null;
         } else {
             try {
-                byte[] ivBytes = key.substring(0, 16).getBytes();
-                byte[] keyBytes = key.substring(16).getBytes();
+                byte[] keyBytes = key.substring(0, 16).getBytes();
+                byte[] ivBytes = key.substring(16).getBytes();
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                SecretKey secretKey = new SecretKeySpec(ivBytes, "AES");
-                AlgorithmParameterSpec iv = new IvParameterSpec(keyBytes);
+                SecretKey secretKey = new SecretKeySpec(keyBytes, "AES");
+                AlgorithmParameterSpec iv = new IvParameterSpec(ivBytes);
                 cipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);
                 byte[] encrypted = cipher.doFinal(data);
                 return TextCodec.encode(encrypted);
@@ -32,12 +32,12 @@ public class AesUtils {
         }
     }
 
-    public static byte[] buildFrame(byte funcStRCodeN, byte[] data) {
+    public static byte[] buildFrame(byte command, byte[] data) {
         int dataLen = data.length;
         byte[] header = new byte[7];//包头字节
         header[0] = (byte) 0xAA;
         header[1] = (byte) 0xBB;
-        header[2] = funcStRCodeN;
+        header[2] = command;
         header[3] = (byte) dataLen;
         header[5] = 0;
         header[6] = 0;

@@ -3,8 +3,8 @@ package device.config2;
 public class PacketBuilder {
     private String data;
 
-    protected PacketBuilder(String dData) {
-        this.data = dData;
+    protected PacketBuilder(String data) {
+        this.data = data;
     }
 
     /**
@@ -15,7 +15,7 @@ public class PacketBuilder {
         byte[] dataArray = new byte[chars.length];
         int index = 0;
         for (char c : chars) {
-            dataArray[index] = (byte) ((int) c & 0xff);
+            dataArray[index] = (byte) (c & 0xff);
             index++;
         }
         return AesUtils.buildFrame((byte) 0x14, dataArray);

@@ -10,7 +10,7 @@ import java.net.InetAddress;
 import udp.BroadcastHost;
 
 public class QuitConfigSender {
-    private static final String TAG = "j";
+    private static final String TAG = "QuitConfigSender";
 
     /**
      * 发送停止配网设备的广播命令.

@@ -3,7 +3,7 @@ package device.config2;
 import android.util.Log;
 
 public class SearchV2Device {
-    static final String TAG = "c";
+    static final String TAG = "SearchV2Device";
     String ssid;
     String groupId;
 
@@ -13,7 +13,6 @@ public class SearchV2Device {
      */
     long timestamp;
     String hostAddress;
-    private QuitConfigSender helper;
     private ConfigCallback callback;
 
     public SearchV2Device(ConfigCallback callback, String ssid) {
@@ -31,9 +30,6 @@ public class SearchV2Device {
 
     final void onConfigSuccess(AddDeviceMessage addDeviceMessage) {
         Log.i(TAG, "SearchV2DeviceThread--onConfigSuc--发送停止配网指令");
-        if (helper == null) {
-            helper = new QuitConfigSender();
-        }
         QuitConfigSender.sendQuitConfigMessage(addDeviceMessage.did);
         callback.onSuccess(addDeviceMessage);
     }

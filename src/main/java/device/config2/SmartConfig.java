@@ -18,7 +18,7 @@ import udp.BroadcastHost;
 
 public class SmartConfig {
 
-    public static final String TAG = "b";
+    public static final String TAG = "SmartConfig";
     public volatile boolean finished = false;
 
     private ServerSocket serverSocket = null;
@@ -100,9 +100,6 @@ public class SmartConfig {
                             continue;
                         }
                     }
-                    if (helper == null) {
-                        helper = new QuitConfigSender();
-                    }
                     Log.i(TAG, "SearchV1DeviceThread--onConfigSuc--发送停止配网指令");
                     QuitConfigSender.sendQuitConfigMessage(info.did);
                     callback.onSuccess(info);
@@ -125,8 +122,6 @@ public class SmartConfig {
             }
         }
     }
-
-    private QuitConfigSender helper;
 
     public final class DeviceSearchThread extends Thread {
         private String deviceKey = "";
@@ -264,14 +259,14 @@ public class SmartConfig {
                     continue;
                 }
                 StringBuilder information = (new StringBuilder()).append("设备型号：");
-                int modelBytesreceivedDataIndex = receivedDataIndex + 1;
+                int modelIndex = receivedDataIndex + 1;
                 int modelStringLength = data2[receivedDataIndex] & 0xFF;
-                if (modelBytesreceivedDataIndex + modelStringLength + 3 > data2.length) {
+                if (modelIndex + modelStringLength + 3 > data2.length) {
                     Log.e(SearchV2Device.TAG, "广播包数据返回异常");
                     continue;
                 }
-                String model = new String(data2, modelBytesreceivedDataIndex, modelStringLength);
-                receivedDataIndex = modelBytesreceivedDataIndex + modelStringLength;
+                String model = new String(data2, modelIndex, modelStringLength);
+                receivedDataIndex = modelIndex + modelStringLength;
                 information.append(new String(model));
 
                 if (did != null) {
@@ -292,9 +287,9 @@ public class SmartConfig {
                         Log.e(SearchV2Device.TAG, "广播包数据返回异常");
                         continue;
                     }
-                    byte[] gidLengthStr = new byte[gidLength];
-                    System.arraycopy(data2, receivedDataIndex + 2, gidLengthStr, 0, gidLength);
-                    String encKey = TextCodec.decode(gidLengthStr);
+                    byte[] keyBytes = new byte[gidLength];
+                    System.arraycopy(data2, receivedDataIndex + 2, keyBytes, 0, gidLength);
+                    String encKey = TextCodec.decode(keyBytes);
                     AddDeviceMessage info = new AddDeviceMessage(did, encKey, String.valueOf(device.timestamp), model);
                     if (TextUtils.isEmpty(device.groupId) || (!TextUtils.isEmpty(model) && model.equals(device.groupId))) {
                         device.onConfigSuccess(info);
@@ -409,11 +404,11 @@ public class SmartConfig {
             bufNumbers = bufNumbers2;
 
             DatagramPacket hp = null;
-            long time2 = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             int j = 0;
             while (!finished) {
                 // 计时60秒
-                if (System.currentTimeMillis() - time2 > 60000) {
+                if (System.currentTimeMillis() - startTime > 60000) {
                     finished = true;
                     Log.e(TAG, "Smart配网方式超时！");
                     callback.onFailure();

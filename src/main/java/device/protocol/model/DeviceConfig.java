@@ -108,11 +108,11 @@ public class DeviceConfig {
         {
             // Only the low 8 bits of the xor matter, so sign extension of negative bytes has no
             // effect. Index 1 with both bytes 0 encodes to 0x21, and the top bit is always clear.
-            int v3 = this.index&0xFF ^ (this.first ^ this.second);
-            int v2 = ((v3<<6)&0xFF ^ (v3<<2) ^ v3 ^ (v3<<4))&0xFF;
-            v2 = v2>>1;
-            v2=v2&0x60;
-            byte realValue = (byte)(v2 | this.index&0x1F);
+            int mixed = this.index&0xFF ^ (this.first ^ this.second);
+            int checkBits = ((mixed<<6)&0xFF ^ (mixed<<2) ^ mixed ^ (mixed<<4))&0xFF;
+            checkBits = checkBits>>1;
+            checkBits=checkBits&0x60;
+            byte realValue = (byte)(checkBits | this.index&0x1F);
 
 
             return realValue;

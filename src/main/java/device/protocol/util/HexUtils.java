@@ -19,14 +19,6 @@ public final class HexUtils {
         return builder.toString();
     }
 
-    public static String bytesToHex(byte[] bytes) {
-        return toHex(bytes);
-    }
-
-    public static String toHexString(byte[] bytes) {
-        return toHex(bytes);
-    }
-
     /** The 8 bytes of the value, high byte first. */
     public static byte[] toBytes(long value) {
         return ByteBuffer.allocate(8).putLong(value).array();

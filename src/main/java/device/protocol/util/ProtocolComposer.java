@@ -6,7 +6,6 @@ import device.protocol.model.PacketHeader;
 import device.protocol.model.ProtocolPair;
 
 import java.nio.ByteBuffer;
-import java.util.HashMap;
 
 /**
  * 创建一下报文，以类的形式公开。方便调用
@@ -14,10 +13,6 @@ import java.util.HashMap;
 
 public final class ProtocolComposer {
     public static String TAG = "ComposeProtocolUtils";
-
-    static {
-        new HashMap<>();
-    }
 
     /**
      * 把前两个字节数组集合成总和字节
@@ -65,10 +60,9 @@ public final class ProtocolComposer {
         PacketHeader header = createHeader(SequenceGenerator.getInstance().next(), command);
 
 
-        byte[] thirdBytes = new byte[0];
         DataPacket packet = new DataPacket();
         // An empty payload makes DataPacket.toBytes return exactly 64 bytes.
-        packet.payload = thirdBytes;
+        packet.payload = new byte[0];
         packet.packetType = ProtocolConstants.commandCode;
 
 
@@ -96,25 +90,25 @@ public final class ProtocolComposer {
     /**
      * 设置包头的数据长度和校验和，再把包头和数据拼接起来
      */
-    public static byte[] composePacket(PacketHeader header, byte[] fourthBytes) {
+    public static byte[] composePacket(PacketHeader header, byte[] data) {
         // Must be set before the checksum, because the checksum covers the dataLength bytes.
-        header.dataLength = fourthBytes.length;
+        header.dataLength = data.length;
 
-        Logger.logDebug(true, TAG, "header bytes:" + HexUtils.bytesToHex(header.toBytes()));
-        Logger.logDebug(true, TAG, "data bytes:" + HexUtils.bytesToHex(fourthBytes));
+        Logger.logDebug(true, TAG, "header bytes:" + HexUtils.toHex(header.toBytes()));
+        Logger.logDebug(true, TAG, "data bytes:" + HexUtils.toHex(data));
 
         // The checksum is the header sum from index 5 plus every data byte, modulo 256.
         header.checksum = sumBytes(new byte[][]{
                 {header.computeChecksum()},
-                fourthBytes});
+                data});
 
         // Serialized again so the new checksum is included.
         byte[] headerBytes = header.toBytes();
 
-        byte[] totalBytes = new byte[headerBytes.length + fourthBytes.length];
+        byte[] totalBytes = new byte[headerBytes.length + data.length];
 
         System.arraycopy(headerBytes, 0, totalBytes, 0, headerBytes.length);
-        System.arraycopy(fourthBytes, 0, totalBytes, headerBytes.length, fourthBytes.length);
+        System.arraycopy(data, 0, totalBytes, headerBytes.length, data.length);
 
         return totalBytes;
     }
