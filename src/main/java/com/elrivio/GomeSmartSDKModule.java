@@ -85,9 +85,9 @@ public class GomeSmartSDKModule extends ReactContextBaseJavaModule {
                 }
 
                 @Override
-                public void onError(String s, String s1) {
-                    SuccessCallback.invoke("发现设备失败", s);
-                    Log.d("gomesdk", "设备发现失败 config message:" + s.toString());
+                public void onError(String message, String code) {
+                    SuccessCallback.invoke("发现设备失败", message);
+                    Log.d("gomesdk", "设备发现失败 config message:" + message);
                 }
             });
         }
@@ -103,8 +103,7 @@ public class GomeSmartSDKModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void gomeBindDevice(String token, final Callback SuccessCallback, final Callback errorCallback) {
-        HashMap map = new HashMap();
-        map = JSON.parseObject(token, HashMap.class);
+        HashMap map = JSON.parseObject(token, HashMap.class);
 
         SmartDeviceSdk.bindDevice(map, new BindListener() {
             @Override
@@ -116,12 +115,12 @@ public class GomeSmartSDKModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onError(String s, String s1) {
+            public void onError(String message, String code) {
                 int error = 0;
                 try {
-                    // The code comes from the second error string. A null or non-numeric value
-                    // becomes 0; a failure goes to the error callback, as in unbinding.
-                    error = Integer.valueOf(s1).intValue();
+                    // A null or non-numeric code becomes 0; a failure goes to the error callback,
+                    // as in unbinding.
+                    error = Integer.valueOf(code);
                 } catch (Exception e) {
                     error = 0;
                 }
@@ -145,10 +144,10 @@ public class GomeSmartSDKModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onError(String s, String s1) {
+            public void onError(String message, String code) {
                 int error = 0;
                 try {
-                    error = Integer.valueOf(s1);
+                    error = Integer.valueOf(code);
                 } catch (Exception e) {
                     error = 0;
                 }

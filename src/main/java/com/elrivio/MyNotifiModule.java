@@ -3,6 +3,7 @@ package com.elrivio;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 
@@ -32,14 +33,12 @@ public class MyNotifiModule extends ReactContextBaseJavaModule {
 
 
     @ReactMethod
-    public void sendNotification(String title, String data, int positiom) {
-        NotificationManager manager = (NotificationManager) reactContext.getSystemService(reactContext.NOTIFICATION_SERVICE);
+    public void sendNotification(String title, String data, int position) {
+        NotificationManager manager = (NotificationManager) reactContext.getSystemService(Context.NOTIFICATION_SERVICE);
         // Channels exist only from Android 8.0 (API 26) on, and there a notification whose channel
         // is missing is not shown.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // These literals must equal PUSH_CHANNEL_ID and PUSH_CHANNEL_NAME, which are used
-            // below.
-            NotificationChannel channel = new NotificationChannel("PUSH_NOTIFY_ID", "PUSH_NOTIFY_NAME", NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel channel = new NotificationChannel(PUSH_CHANNEL_ID, PUSH_CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
             if (manager != null) {
                 manager.createNotificationChannel(channel);
             }
@@ -51,15 +50,15 @@ public class MyNotifiModule extends ReactContextBaseJavaModule {
         notificationCompat.setWhen(System.currentTimeMillis());
         notificationCompat.setSmallIcon(R.mipmap.ic_launcher);
         notificationCompat.setLargeIcon(BitmapFactory.decodeResource(this.reactContext.getResources(), R.mipmap.ic_launcher));
-        notificationCompat.setPriority(2);
+        notificationCompat.setPriority(NotificationCompat.PRIORITY_MAX);
         notificationCompat.setChannelId(PUSH_CHANNEL_ID);
-        notificationCompat.setDefaults(-1);
+        notificationCompat.setDefaults(NotificationCompat.DEFAULT_ALL);
         Notification notification = notificationCompat.build();
         // Auto-cancel removes the notification when the user taps it.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         // With no NotificationManager, nothing is posted and nothing is reported.
         if (manager != null) {
-            manager.notify(positiom, notification);
+            manager.notify(position, notification);
         }
 
     }

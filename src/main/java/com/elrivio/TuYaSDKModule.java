@@ -118,8 +118,8 @@ public class TuYaSDKModule extends ReactContextBaseJavaModule {
      */
     private ITuyaDeviceMultiControl iTuyaDeviceMultiControl;
     private  ActivatorBuilder activatorBuilder;
-    private BluetoothManager bluetoothmanger;
-    private BluetoothAdapter bluetoothadapter;
+    private BluetoothManager bluetoothManager;
+    private BluetoothAdapter bluetoothAdapter;
     private ITuyaHomeChangeListener homeChangeListener;
     public TuYaSDKModule(ReactApplicationContext reactContext) {
         super(reactContext);
@@ -320,10 +320,10 @@ public class TuYaSDKModule extends ReactContextBaseJavaModule {
         mDevice.unRegisterDevListener();
     }
     @ReactMethod
-    public void TuyaPublishDps(String messge,Promise promise){
+    public void TuyaPublishDps(String message,Promise promise){
         // Errors always report code "-1", so the SDK's own error code is dropped and only its
         // message is passed on.
-        mDevice.publishDps(messge, new IResultCallback() {
+        mDevice.publishDps(message, new IResultCallback() {
             @Override
             public void onError(String errorCode, String errorMessage) {
                 WritableMap params = Arguments.createMap();
@@ -585,8 +585,8 @@ public class TuYaSDKModule extends ReactContextBaseJavaModule {
         });
     }
     @ReactMethod
-    public void tuYaAddRoom(String mhomdId, String name, Callback callback){
-        long homeId = Long.parseLong(mhomdId);
+    public void tuYaAddRoom(String mhomeId, String name, Callback callback){
+        long homeId = Long.parseLong(mhomeId);
         TuyaHomeSdk.newHomeInstance(homeId).addRoom(name, new ITuyaRoomResultCallback() {
             @Override
             public void onSuccess(RoomBean bean) {
@@ -880,9 +880,9 @@ public class TuYaSDKModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onError(String s, String s1) {
-                Log.e("TuYaSDK",s1);
-                callback.invoke(s, s1);
+            public void onError(String errorCode, String errorMsg) {
+                Log.e("TuYaSDK",errorMsg);
+                callback.invoke(errorCode, errorMsg);
             }
         });
     }
@@ -896,8 +896,8 @@ public class TuYaSDKModule extends ReactContextBaseJavaModule {
            }
 
            @Override
-           public void onError(String s, String s1) {
-               callback.invoke(s, s1);
+           public void onError(String errorCode, String errorMsg) {
+               callback.invoke(errorCode, errorMsg);
            }
        });
     }
@@ -914,7 +914,7 @@ public class TuYaSDKModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onError(String s, String s1) {
+            public void onError(String errorCode, String errorMsg) {
             }
         });
     }
@@ -932,8 +932,8 @@ public class TuYaSDKModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                callback.invoke(s, s1);
+            public void onFailure(String errorCode, String errorMsg) {
+                callback.invoke(errorCode, errorMsg);
             }
         });
     }
@@ -949,9 +949,9 @@ public class TuYaSDKModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                Log.e("TQDK-TY",s1);
-                callback.invoke(s, s1);
+            public void onFailure(String errorCode, String errorMsg) {
+                Log.e("TQDK-TY",errorMsg);
+                callback.invoke(errorCode, errorMsg);
             }
         });
     }
@@ -1067,8 +1067,8 @@ public class TuYaSDKModule extends ReactContextBaseJavaModule {
                 callback.invoke("0", data);
             }
             @Override
-            public void onError(String s, String s1) {
-                callback.invoke(s, s1);
+            public void onError(String errorCode, String errorMsg) {
+                callback.invoke(errorCode, errorMsg);
             }
         });
     }
@@ -1086,10 +1086,10 @@ public class TuYaSDKModule extends ReactContextBaseJavaModule {
                 promise.resolve(params);
             }
             @Override
-            public void onError(String s, String s1) {
+            public void onError(String errorCode, String errorMsg) {
                 WritableMap params = Arguments.createMap();
-                params.putString("code", s);
-                params.putString("data", s1);
+                params.putString("code", errorCode);
+                params.putString("data", errorMsg);
                 promise.resolve(params);
                 promise.resolve(params);
             }
@@ -1103,8 +1103,8 @@ public class TuYaSDKModule extends ReactContextBaseJavaModule {
                 callback.invoke("0", "涂鸦退出成功");
             }
             @Override
-            public void onError(String s, String s1) {
-                callback.invoke(s, s1);
+            public void onError(String errorCode, String errorMsg) {
+                callback.invoke(errorCode, errorMsg);
             }
         });
     }
@@ -1336,14 +1336,14 @@ public class TuYaSDKModule extends ReactContextBaseJavaModule {
 
             @Override
             public void onSubDevStatusChanged(List<String> onlines, List<String> offlines) {
-                String s1 = JSON.toJSONString(onlines);
-                String s2 = JSON.toJSONString(offlines);
+                String onlineIds = JSON.toJSONString(onlines);
+                String offlineIds = JSON.toJSONString(offlines);
                 WritableMap params = Arguments.createMap();
                 params.putString("code", "0");
                 params.putString("msg", "onSubDevStatusChanged");
                 params.putString("data", "成功");
-                params.putString("onlines", s1);
-                params.putString("offlines", s2);
+                params.putString("onlines", onlineIds);
+                params.putString("offlines", offlineIds);
                 promise.resolve(params); // 子设备状态变更
             }
         });
@@ -1582,8 +1582,8 @@ public class TuYaSDKModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void tuYaUpdateHome(String mhomdId, String name, double lon, double lat, String geoName,Promise promise){
-        long homeId = Long.parseLong(mhomdId);
+    public void tuYaUpdateHome(String mhomeId, String name, double lon, double lat, String geoName,Promise promise){
+        long homeId = Long.parseLong(mhomeId);
         TuyaHomeSdk.newHomeInstance(homeId).updateHome(name, lon, lat, geoName, new IResultCallback() {
             @Override
             public void onError(String errorCode, String errorMessage) {

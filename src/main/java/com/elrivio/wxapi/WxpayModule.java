@@ -48,8 +48,7 @@ public class WxpayModule extends ReactContextBaseJavaModule {
 
         PayReq req = new PayReq();
 
-        Map<String,String> result = new HashMap<String, String>();
-        result = JSON.parseObject(data,HashMap.class);
+        Map<String,String> result = JSON.parseObject(data,HashMap.class);
         Log.e("WXPAY",result.get("appid"));
 
         req.appId = result.get("appid");
@@ -64,12 +63,12 @@ public class WxpayModule extends ReactContextBaseJavaModule {
 
         // When sendReq fails (no WeChat app, say), no answer will come, so the promise is settled
         // here.
-        final boolean result2 = api.sendReq(req);
+        final boolean sent = api.sendReq(req);
         Log.e("WXPAY::::","appid:"+req.appId+
                 ",partnerId:,"+ req.partnerId+",prepayId:"+ req.prepayId+",packageValue:"+
                 req.packageValue+",nonceStr:"+ req.nonceStr+",timeStamp:"+req.timeStamp+",sign:"+req.sign);
-        Log.e("WXPAY","PAY的返回值"+result2);
-        if (!result2) {
+        Log.e("WXPAY","PAY的返回值"+sent);
+        if (!sent) {
             WxpayModule.promise = null;
             promise.resolve(BaseResp.ErrCode.ERR_SENT_FAILED);
         }
