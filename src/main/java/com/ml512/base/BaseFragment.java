@@ -29,7 +29,6 @@ public abstract class BaseFragment extends Fragment {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
         rootView = inflater.inflate(getLayoutId(), container, false);
-        getActivity();
         return rootView;
     }
 

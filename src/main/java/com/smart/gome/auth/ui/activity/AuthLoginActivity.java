@@ -98,14 +98,14 @@ public class AuthLoginActivity extends MvpActivity
 
     private void bindViews() {
 
-        backIcon = (ImageView) findViewById(R.id.iv_back);
-        loginButton = (TextView) findViewById(R.id.tv_login);
-        timerText = (TextView) findViewById(R.id.tv_timer);
-        resendText = (TextView) findViewById(R.id.tv_send_again);
-        sendPhoneText = (TextView) findViewById(R.id.tv_send_phone);
-        agreementText = (TextView) findViewById(R.id.tv_agreement);
-        checkCodeInput = (AliPayEditText) findViewById(R.id.et_check_code);
-        phoneText = (TextView) findViewById(R.id.et_phone);
+        backIcon = findViewById(R.id.iv_back);
+        loginButton = findViewById(R.id.tv_login);
+        timerText = findViewById(R.id.tv_timer);
+        resendText = findViewById(R.id.tv_send_again);
+        sendPhoneText = findViewById(R.id.tv_send_phone);
+        agreementText = findViewById(R.id.tv_agreement);
+        checkCodeInput = findViewById(R.id.et_check_code);
+        phoneText = findViewById(R.id.et_phone);
 
         loginLayout = findViewById(R.id.ll_login);
         checkCodeLayout = findViewById(R.id.ll_check_code);

@@ -57,10 +57,10 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     @SuppressLint("SetJavaScriptEnabled")
     private void initWebSettings() {
-        titleText = (TextView) findViewById(R.id.tv_title);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        webView = (WebView) findViewById(R.id.web_view);
-        backIcon = (ImageView) findViewById(R.id.iv_back);
+        titleText = findViewById(R.id.tv_title);
+        progressBar = findViewById(R.id.progress_bar);
+        webView = findViewById(R.id.web_view);
+        backIcon = findViewById(R.id.iv_back);
         // All settings share one try block, so an exception from any call silently skips every
         // setting after it.
         try {
